@@ -1,0 +1,9 @@
+package com.brivonex.ncl.gui.components.menu.defaults;
+
+import com.airhacks.afterburner.views.FXMLView;
+
+/**
+ * Afterburner pairs this view with its FXML and presenter by name, so it needs no body.
+ */
+public class DefaultsView extends FXMLView {
+}

@@ -1,0 +1,4 @@
+package com.brivonex.ncl.server.app.handlers.user;
+
+public class JobCompleted {
+}
