@@ -31,6 +31,7 @@ import javafx.fxml.Initializable;
 import javafx.scene.Cursor;
 import javafx.scene.control.Button;
 import javafx.scene.control.ChoiceBox;
+import javafx.scene.control.Control;
 import javafx.scene.control.Label;
 import javafx.scene.layout.VBox;
 
@@ -120,7 +121,7 @@ public class NewCruisePresenter implements Initializable {
             // unchanged.
             getDefaultCruiseName();
             support.registerValidator(duration, Validator.createEmptyValidator(ToolTips.getDurationSelectionRequired()));
-            support.registerValidator(duration, (c, newValue) -> ValidationResult.fromErrorIf( duration, ToolTips.getDurationCannotBeZero(), newValue.intValue() == 0 ));
+            support.registerValidator(duration, (Control c, Integer newValue) -> ValidationResult.fromErrorIf( duration, ToolTips.getDurationCannotBeZero(), newValue.intValue() == 0 ));
 
             Events.setKeyEventHandler(start, duration, start);
 

@@ -24,6 +24,7 @@ import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.Cursor;
 import javafx.scene.control.Button;
+import javafx.scene.control.Control;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.Pane;
@@ -87,7 +88,7 @@ public class ServerPresenter implements Initializable {
 
          // The server URL is checked against the HTTP scheme, while the Verde form requires HTTPS.
          support.registerValidator(serverURL,
-               (c, newValue) -> ValidationResult.fromErrorIf(serverURL,
+               (Control c, String newValue) -> ValidationResult.fromErrorIf(serverURL,
                      InputValidation.getUrlErrorMessage(newValue, InputValidation.HTTP_PROTOCOL),
                      !InputValidation.isValidURL(newValue, InputValidation.HTTP_SCHEME, 8L)));
          // Validation is registered after the stored values are set, so the fields are validated

@@ -36,6 +36,7 @@ import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.Cursor;
 import javafx.scene.control.Button;
+import javafx.scene.control.Control;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
@@ -104,7 +105,7 @@ public class VerdeArchiveSystemPresenter implements Initializable {
 
          // The management URL must use the HTTPS scheme.
          support.registerValidator(endpointURL,
-               (c, newValue) -> ValidationResult.fromErrorIf(endpointURL,
+               (Control c, String newValue) -> ValidationResult.fromErrorIf(endpointURL,
                      InputValidation.getUrlErrorMessage(newValue, InputValidation.HTTPS_PROTOCOL),
                      !InputValidation.isValidURL(newValue, InputValidation.HTTPS_SCHEME)));
          support.registerValidator(userName, Validator.createEmptyValidator(ToolTips.getMissingUserName()));

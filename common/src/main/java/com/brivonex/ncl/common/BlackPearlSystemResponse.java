@@ -1,0 +1,29 @@
+package com.brivonex.ncl.common;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * A BlackPearl system registered on the Verde; username is the access id it was registered with.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class BlackPearlSystemResponse {
+
+    private String id;
+    private String username;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(final String id) {
+        this.id = id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(final String username) {
+        this.username = username;
+    }
+}

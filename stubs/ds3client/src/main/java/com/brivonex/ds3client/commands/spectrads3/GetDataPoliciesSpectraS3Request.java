@@ -1,0 +1,5 @@
+// Stand-in: replacement for the appliance maker's data-port client library, written from this project's calls.
+package com.brivonex.ds3client.commands.spectrads3;
+
+public class GetDataPoliciesSpectraS3Request {
+}

@@ -1,0 +1,11 @@
+// Stand-in: replacement for the appliance maker's data-port client library, written from this project's calls.
+package com.brivonex.ds3client.commands.spectrads3;
+
+public class GetDataPolicySpectraS3Request {
+
+    private final String dataPolicyId;
+
+    public GetDataPolicySpectraS3Request(final String dataPolicyId) {
+        this.dataPolicyId = dataPolicyId;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in: replacement for the appliance maker's data-port client library, written from this project's calls.
+package com.brivonex.ds3client.commands.spectrads3;
+
+public class GetGroupSpectraS3Request {
+
+    private final String group;
+
+    public GetGroupSpectraS3Request(final String group) {
+        this.group = group;
+    }
+}

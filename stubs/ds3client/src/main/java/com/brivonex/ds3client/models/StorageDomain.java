@@ -1,0 +1,44 @@
+// Stand-in: replacement for the appliance maker's data-port client library, written from this project's calls.
+package com.brivonex.ds3client.models;
+
+import java.util.UUID;
+
+public class StorageDomain {
+
+    private UUID id;
+    private String name;
+    private boolean mediaEjectionAllowed;
+    private WriteOptimization writeOptimization;
+
+    public UUID getId() {
+        return id;
+    }
+
+    public void setId(final UUID id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    public boolean getMediaEjectionAllowed() {
+        return mediaEjectionAllowed;
+    }
+
+    public void setMediaEjectionAllowed(final boolean mediaEjectionAllowed) {
+        this.mediaEjectionAllowed = mediaEjectionAllowed;
+    }
+
+    public WriteOptimization getWriteOptimization() {
+        return writeOptimization;
+    }
+
+    public void setWriteOptimization(final WriteOptimization writeOptimization) {
+        this.writeOptimization = writeOptimization;
+    }
+}
