@@ -243,7 +243,7 @@ public class VerdeServiceImpl implements VerdeService {
             final Optional<BlackPearlSystemResponse> blackPearlSystemResponse = systemsResponse.body()
                     .getSystems()
                     .stream()
-                    .filter(bp -> bp.getUsername().equals(systemName))
+                    .filter(bp -> bp.getName().equals(systemName))
                     .findFirst();
 
             if (blackPearlSystemResponse.isPresent()) {
