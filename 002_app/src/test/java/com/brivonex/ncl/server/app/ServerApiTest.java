@@ -139,7 +139,7 @@ public class ServerApiTest {
                 "-Ddw.configurationDirectory=" + folder.newFolder("own"),
                 "-Ddw.server.applicationConnectors[0].port=" + port,
                 "-Ddw.server.adminConnectors[0].port=" + adminPort,
-                Main.class.getName(), "server", new File("config.yml").getAbsolutePath())
+                Main.class.getName(), "server", TestServer.settingsFile())
                 .redirectErrorStream(true).redirectOutput(folder.newFile("own.log")).start();
         try {
             final TestServer.Reply reply = waitForAdmin(adminPort);
