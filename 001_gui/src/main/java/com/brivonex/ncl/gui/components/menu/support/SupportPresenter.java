@@ -50,7 +50,7 @@ public class SupportPresenter implements Initializable {
             final Hyperlink link = (Hyperlink)event.getSource();
             try {
                 Desktop.getDesktop().browse(new URI(link.getText()));
-            } catch (IOException | URISyntaxException e) {
+            } catch (IOException | URISyntaxException | UnsupportedOperationException e) {
                 // Malformed link text or a failed browser launch is logged and also shown to the
                 // user.
                 LOG.error(Strings.getFailedToLaunchLink(), e);
