@@ -5,6 +5,8 @@ import com.brivonex.ds3client.Ds3ClientBuilder;
 import com.brivonex.ds3client.models.common.Credentials;
 import com.brivonex.ncl.appliances.Appliances;
 import com.brivonex.ncl.appliances.Settings;
+import com.brivonex.ncl.common.VerdeManagementClient;
+import com.brivonex.ncl.common.VerdeManagementGateway;
 
 import java.nio.file.Path;
 
@@ -74,5 +76,11 @@ public class ApplianceFixture {
         return Ds3ClientBuilder.create("http://" + appliances.settings().blackPearlAddress(),
                 new Credentials(appliances.settings().accessId(), appliances.settings().secretKey()))
                 .withHttps(false).build();
+    }
+
+    /** A client of the Verde stand-in's management port, to look at what the server did there. */
+    public VerdeManagementClient verde() {
+        return VerdeManagementGateway.getPlatformService("https://" + appliances.settings().verdeAddress(),
+                appliances.settings().managementUser(), appliances.settings().managementPassword());
     }
 }
