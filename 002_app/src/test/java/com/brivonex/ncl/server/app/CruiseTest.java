@@ -2,6 +2,7 @@ package com.brivonex.ncl.server.app;
 
 import com.brivonex.ds3client.commands.HeadBucketRequest;
 import com.brivonex.ds3client.commands.HeadBucketResponse;
+import com.brivonex.ds3client.commands.spectrads3.GetBucketsSpectraS3Request;
 import com.brivonex.ncl.appliances.Settings;
 import com.brivonex.ncl.common.BlackPearlSystemResponse;
 import com.brivonex.ncl.common.Volume;
@@ -29,13 +30,14 @@ public class CruiseTest {
 
     private static ApplianceFixture fixture;
     private static TestServer server;
+    private static String dataPolicy;
 
     @BeforeClass
     public static void configure() throws Exception {
         fixture = new ApplianceFixture(new Settings().blackPearlAddress("127.0.0.13").verdeAddress("127.0.0.14"),
                 folder.newFolder("config").toPath());
         server = fixture.server;
-        fixture.configureBlackPearl();
+        dataPolicy = fixture.configureBlackPearl();
         fixture.configureVerde();
     }
 
@@ -57,6 +59,8 @@ public class CruiseTest {
         final String bucket = first.path("bucketName").asText();
         assertTrue(bucket, bucket.matches("Survey_\\d{4}(-\\d\\d){5}"));
         assertEquals(HeadBucketResponse.Status.EXISTS, fixture.blackPearl().headBucket(new HeadBucketRequest(bucket)).getStatus());
+        assertTrue(fixture.blackPearl().getBucketsSpectraS3(new GetBucketsSpectraS3Request()).getBucketListResult()
+                .getBuckets().stream().anyMatch(b -> b.getName().equals(bucket) && b.getDataPolicyId().toString().equals(dataPolicy)));
         final String system = nfiSystem(bucket, true);
         assertEquals(409, server.call("POST", "/api/cruise", "{\"name\":\"Other\",\"duration\":5}").status);
 

@@ -308,10 +308,10 @@ final class BlackPearl {
                 if (buckets.stream().anyMatch(b -> b.getName().equals(name))) {
                     throw new Failure(409, "The bucket " + name + " already exists");
                 }
-                if (Http.text(r, "dataPolicyId") != null) {
-                    policy(Http.text(r, "dataPolicyId"));
-                }
                 final Bucket bucket = new Bucket();
+                if (Http.text(r, "dataPolicyId") != null) {
+                    bucket.setDataPolicyId(policy(Http.text(r, "dataPolicyId")).getId());
+                }
                 bucket.setId(UUID.randomUUID());
                 bucket.setName(name);
                 buckets.add(bucket);

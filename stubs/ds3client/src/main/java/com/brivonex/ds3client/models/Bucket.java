@@ -7,6 +7,7 @@ public class Bucket {
 
     private UUID id;
     private String name;
+    private UUID dataPolicyId;
 
     public UUID getId() {
         return id;
@@ -22,5 +23,13 @@ public class Bucket {
 
     public void setName(final String name) {
         this.name = name;
+    }
+
+    public UUID getDataPolicyId() {
+        return dataPolicyId;
+    }
+
+    public void setDataPolicyId(final UUID dataPolicyId) {
+        this.dataPolicyId = dataPolicyId;
     }
 }
