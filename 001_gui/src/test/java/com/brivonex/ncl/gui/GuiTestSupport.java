@@ -6,13 +6,21 @@ import com.brivonex.ncl.gui.services.server.ServerService;
 import com.brivonex.ncl.gui.services.server.ServerServiceFactory;
 import com.brivonex.ncl.server.app.ApplianceFixture;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 
 /**
  * The client as Main wires it, against the real server and the appliances' stand-in started in the
@@ -56,6 +64,24 @@ public final class GuiTestSupport
                 .createServerService( fixture.server.url(), "spectra", "spectra" );
     }//end connect()
 
+    /** Stores the connection to the fixture's server in serverConfiguration.json, where Main reads it. */
+    public static void storeConnection( final ApplianceFixture fixture, final Path folder ) throws Exception
+    {
+        Main.ConfigurationPath = Files.createDirectories( folder ).resolve( "serverConfiguration.json" );
+        Files.write( Main.ConfigurationPath, ( "{\"ServerConfiguration\":{\"url\":\"" + fixture.server.url()
+                + "\",\"userName\":\"spectra\",\"password\":\"spectra\"}}" ).getBytes( StandardCharsets.UTF_8 ) );
+    }//end storeConnection()
+
+    /** Starts the client's main window as Main does, with Main.ConfigurationPath set. */
+    public static Stage startClient() throws Exception
+    {
+        return onFx( () -> {
+            final Stage stage = new Stage();
+            new Main().start( stage );
+            return stage;
+        } );
+    }//end startClient()
+
     /** Runs the call on the JavaFX thread and waits for its result. */
     public static <T> T onFx( final Callable<T> call ) throws Exception
     {
@@ -86,4 +112,31 @@ public final class GuiTestSupport
             Thread.sleep( 200 );
         }
     }//end waitFor()
+
+    /** Waits for a dialog (an alert), presses its button and returns its message. */
+    public static String answer( final ButtonType button ) throws Exception
+    {
+        final DialogPane[] dialog = new DialogPane[1];
+        waitFor( "a dialog", 30, () -> ( dialog[0] = (DialogPane) showing( window -> window.getScene().lookup( ".dialog-pane" ) ) ) != null );
+        return onFx( () -> {
+            final String message = dialog[0].getContentText();
+            ( (Button) dialog[0].lookupButton( button ) ).fire();
+            return message;
+        } );
+    }//end answer()
+
+    /** Waits for the window of this title. */
+    public static Stage window( final String title ) throws Exception
+    {
+        final Stage[] stage = new Stage[1];
+        waitFor( title, 30, () -> ( stage[0] = (Stage) showing( window -> window instanceof Stage
+                && title.equals( ( (Stage) window ).getTitle() ) ? window : null ) ) != null );
+        return stage[0];
+    }//end window()
+
+    private static Object showing( final Function<Window, Object> match )
+    {
+        return Window.getWindows().stream().filter( Window::isShowing ).map( match )
+                .filter( found -> found != null ).findFirst().orElse( null );
+    }//end showing()
 }//end GuiTestSupport
