@@ -33,15 +33,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ChoiceBox;
-import javafx.scene.control.DialogPane;
 import javafx.scene.control.Hyperlink;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextArea;
@@ -57,6 +54,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static com.brivonex.ncl.gui.GuiTestSupport.answer;
 import static com.brivonex.ncl.gui.GuiTestSupport.onFx;
 import static com.brivonex.ncl.gui.GuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -117,13 +115,13 @@ public class MenuDialogsTest
 
         fill( presenter, "serverURL", fixture.server.url(), "password", "wrong" );
         fx( presenter::serverSaveClicked );
-        assertEquals( "Invalid user name or password", answer() );
+        assertEquals( "Invalid user name or password", answer( ButtonType.OK ) );
         waitFor( "the old connection", 10, () -> factory.getServerService().get() == old );
         assertFalse( Files.exists( Main.ConfigurationPath ) );
 
         fill( presenter, "password", "spectra" );
         fx( presenter::serverSaveClicked );
-        assertEquals( Strings.getServerConfigurationSaved(), answer() );
+        assertEquals( Strings.getServerConfigurationSaved(), answer( ButtonType.OK ) );
         assertEquals( fixture.server.url(), PropertiesStore.loadPropertiesStore().get().getServerConfiguration().getUrl() );
     }//end serverSettingsAreCheckedThenStored()
 
@@ -136,18 +134,18 @@ public class MenuDialogsTest
         fill( presenter, "dataUrl", "http://" + address, "s3AccessId", settings.accessId(), "s3SecretKey", "wrong",
                 "managementUrl", "https://" + address, "userName", settings.managementUser(), "password", "wrong" );
         fx( presenter::archiveSystemSaveClicked );
-        final String errors = answer();
+        final String errors = answer( ButtonType.OK );
         assertTrue( errors, errors.startsWith( "Data Port Error Message: " ) );
         assertTrue( errors, errors.contains( "\n\nManagement Port Error Message: " ) );
 
         fill( presenter, "s3SecretKey", settings.secretKey(), "password", settings.managementPassword() );
         fx( presenter::archiveSystemSaveClicked );
-        assertEquals( Strings.getTapeArchiveConfigurationSaved(), answer() );
+        assertEquals( Strings.getTapeArchiveConfigurationSaved(), answer( ButtonType.OK ) );
         waitFor( "no conforming policy", 10, () -> choiceBox.getItems().equals( Arrays.asList( "" ) ) );
         assertEquals( "http://" + address, blackPearlConfig().path( "dataPort" ).path( "url" ).asText() );
 
         fx( presenter::createDefaultPolicy );
-        assertEquals( Strings.getDefaultDataPolicyCreated(), answer() );
+        assertEquals( Strings.getDefaultDataPolicyCreated(), answer( ButtonType.OK ) );
         final String policy = fixture.server.get( "/api/blackpearl/dataPolicies" ).json().path( 0 ).path( "name" ).asText();
         waitFor( "the new policy", 10, () -> choiceBox.getItems().equals( Arrays.asList( "", policy ) ) );
 
@@ -156,7 +154,7 @@ public class MenuDialogsTest
             return null;
         } );
         fx( presenter::dataPolicySaveClicked );
-        assertEquals( Strings.getTapeArchiveConfigurationSaved(), answer() );
+        assertEquals( Strings.getTapeArchiveConfigurationSaved(), answer( ButtonType.OK ) );
         assertEquals( policy, blackPearlConfig().path( "dataPolicy" ).path( "name" ).asText() );
     }//end blackPearlPortsAndDataPolicyAreStored()
 
@@ -168,18 +166,18 @@ public class MenuDialogsTest
         fill( presenter, "endpointURL", "https://" + settings.verdeAddress(), "userName", settings.managementUser(),
                 "password", settings.managementPassword() );
         fx( presenter::archiveSystemSaveClicked );
-        assertEquals( Strings.getDiskArchiveConfigurationSaved(), answer() );
+        assertEquals( Strings.getDiskArchiveConfigurationSaved(), answer( ButtonType.OK ) );
         waitFor( "the shared volumes", 10, () -> volumes.getItems().equals( Arrays.asList( "ship-data", "instruments" ) ) );
 
         fx( presenter::saveVolumes );
-        assertEquals( Strings.getNeedToSelectVolume(), answer() );
+        assertEquals( Strings.getNeedToSelectVolume(), answer( ButtonType.OK ) );
 
         onFx( () -> {
             volumes.getCheckModel().check( "ship-data" );
             return null;
         } );
         fx( presenter::saveVolumes );
-        assertEquals( Strings.getDiskArchiveConfigurationSaved(), answer() );
+        assertEquals( Strings.getDiskArchiveConfigurationSaved(), answer( ButtonType.OK ) );
         final JsonNode config = fixture.server.get( "/api/verde/config" ).json();
         assertEquals( "https://" + settings.verdeAddress(), config.path( "managementPort" ).path( "url" ).asText() );
         assertEquals( "[{\"id\":\"v1\",\"name\":\"ship-data\"}]", config.path( "nfiVolumes" ).toString() );
@@ -210,7 +208,7 @@ public class MenuDialogsTest
             return null;
         } );
         fx( presenter::saveClicked );
-        assertEquals( Strings.getDefaultValuesSaved(), answer() );
+        assertEquals( Strings.getDefaultValuesSaved(), answer( ButtonType.OK ) );
         final JsonNode defaults = fixture.server.get( "/api/cruise/defaults" ).json();
         assertEquals( "Ship_B", defaults.path( "defaultName" ).asText() );
         assertEquals( 45, defaults.path( "exportedCruiseDeleteDelay" ).asInt() );
@@ -237,7 +235,7 @@ public class MenuDialogsTest
         if ( !Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported( Desktop.Action.BROWSE ) )
         {
             fx( link::fire );
-            assertEquals( Strings.getFailedToLaunchLink(), answer() );
+            assertEquals( Strings.getFailedToLaunchLink(), answer( ButtonType.OK ) );
         }
     }//end supportLinkFailureIsShown()
 
@@ -276,22 +274,6 @@ public class MenuDialogsTest
     {
         Platform.runLater( action );
     }//end fx()
-
-    /** Waits for the program's alert, presses its OK button and returns its text. */
-    private static String answer() throws Exception
-    {
-        final AtomicReference<DialogPane> dialog = new AtomicReference<>();
-        waitFor( "an alert", 30, () -> Window.getWindows().stream()
-                .map( window -> window.getScene().getRoot().lookup( ".dialog-pane" ) )
-                .filter( node -> node instanceof DialogPane )
-                .peek( node -> dialog.set( (DialogPane) node ) )
-                .findFirst().isPresent() );
-        return onFx( () -> {
-            final String text = dialog.get().getContentText();
-            ( (Button) dialog.get().lookupButton( ButtonType.OK ) ).fire();
-            return text;
-        } );
-    }//end answer()
 
     private JsonNode blackPearlConfig() throws Exception
     {
