@@ -151,14 +151,7 @@ final class Verde {
 
     private Volume configure(final Volume volume, final VolumeConfiguration configuration) {
         if (configuration.getOperation() == VolumeConfiguration.Operation.edit) {
-            volume.setNfiVolumePolicyBucketId(configuration.getNfiVolumePolicyBucketId());
-            volume.setNfiVolumePolicyNfiSystemId(configuration.getNfiVolumePolicyNfiSystemId());
-            volume.setNfiVolumePolicyEnabled(configuration.getNfiVolumePolicyEnabled());
-            volume.setNfiVolumePolicyPolicy(configuration.getNfiVolumePolicyPolicy());
-            volume.setNfiVolumePolicyCronString(configuration.getNfiVolumePolicyCronString());
-            volume.setNfiVolumePolicyDaysToKeep(configuration.getNfiVolumePolicyDaysToKeep());
-            volume.setNfiVolumePolicyDs3JobIds(configuration.getNfiVolumePolicyDs3JobIds());
-            volume.setNfiVolumePolicyLtfsCompatibilityMode(configuration.getNfiVolumePolicyLtfsCompatibilityMode());
+            volume.copyNfiVolumePolicy(configuration);
         } else if (configuration.getOperation() == VolumeConfiguration.Operation.initiate_nfi_transfer) {
             startTransfer(volume);
         } else {
