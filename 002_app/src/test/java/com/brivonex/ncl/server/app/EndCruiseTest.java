@@ -12,16 +12,9 @@ import com.brivonex.ds3client.models.Tape;
 import com.brivonex.ncl.appliances.Settings;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.net.ConnectException;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -72,16 +65,10 @@ public class EndCruiseTest {
     public void a_restartWhileEndingCarriesOnToWaitingForExport() throws Exception {
         firstBucket = start("First");
         server.stop();
-        final int port = freePort();
-        final Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "-cp", System.getProperty("java.class.path"),
-                "-Ddw.configurationDirectory=" + configDir,
-                "-Ddw.server.applicationConnectors[0].port=" + port,
-                "-Ddw.server.adminConnectors[0].port=" + freePort(),
-                Main.class.getName(), "server", TestServer.settingsFile())
-                .redirectErrorStream(true).redirectOutput(folder.newFile("process.log")).start();
+        final int port = TestServer.freePort();
+        final Process process = TestServer.startProcess(configDir, port, TestServer.freePort(), folder.newFile("process.log"));
         try {
-            assertEquals(200, send(port, "PUT", "/api/cruise?operation=START_END_CRUISE"));
+            assertEquals(200, TestServer.callWhenUp(port, "PUT", "/api/cruise?operation=START_END_CRUISE", true).status);
             // Killed while both volumes' jobs run
             for (int i = 0; i < 600 && activeJobs(firstBucket) < 2; i++) {
                 Thread.sleep(100);
@@ -245,28 +232,5 @@ public class EndCruiseTest {
 
     private static List<String> barCodes(final List<Tape> tapes) {
         return tapes.stream().map(Tape::getBarCode).collect(Collectors.toList());
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
-    /** A call to a server started as a process of its own, once it listens. */
-    private static int send(final int port, final String method, final String path) throws Exception {
-        final HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("spectra:spectra".getBytes()))
-                .method(method, HttpRequest.BodyPublishers.noBody()).build();
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.discarding()).statusCode();
-            } catch (final ConnectException e) {
-                if (attempt > 120) {
-                    throw e;
-                }
-                Thread.sleep(250);
-            }
-        }
     }
 }

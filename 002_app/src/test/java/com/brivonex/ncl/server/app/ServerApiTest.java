@@ -2,8 +2,6 @@ package com.brivonex.ncl.server.app;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
@@ -128,44 +126,15 @@ public class ServerApiTest {
      */
     @Test
     public void powerShutdownEndsTheProcess() throws Exception {
-        final int port;
-        final int adminPort;
-        try (ServerSocket one = new ServerSocket(0); ServerSocket two = new ServerSocket(0)) {
-            port = one.getLocalPort();
-            adminPort = two.getLocalPort();
-        }
-        final Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "-cp", System.getProperty("java.class.path"),
-                "-Ddw.configurationDirectory=" + folder.newFolder("own"),
-                "-Ddw.server.applicationConnectors[0].port=" + port,
-                "-Ddw.server.adminConnectors[0].port=" + adminPort,
-                Main.class.getName(), "server", TestServer.settingsFile())
-                .redirectErrorStream(true).redirectOutput(folder.newFile("own.log")).start();
+        final int adminPort = TestServer.freePort();
+        final Process process = TestServer.startProcess(folder.newFolder("own").toPath(), TestServer.freePort(),
+                adminPort, folder.newFile("own.log"));
         try {
-            final TestServer.Reply reply = waitForAdmin(adminPort);
+            final TestServer.Reply reply = TestServer.callWhenUp(adminPort, "POST", "/admin/api/power?shutdown=true", false);
             assertEquals(200, reply.status);
             assertTrue(process.waitFor(30, TimeUnit.SECONDS));
         } finally {
             process.destroyForcibly();
-        }
-    }
-
-    private TestServer.Reply waitForAdmin(final int adminPort) throws Exception {
-        final java.net.http.HttpClient client = java.net.http.HttpClient.newHttpClient();
-        final java.net.http.HttpRequest request = java.net.http.HttpRequest.newBuilder(
-                java.net.URI.create("http://localhost:" + adminPort + "/admin/api/power?shutdown=true"))
-                .POST(java.net.http.HttpRequest.BodyPublishers.noBody()).build();
-        for (int attempt = 0; ; attempt++) {
-            try {
-                final java.net.http.HttpResponse<String> response = client.send(request,
-                        java.net.http.HttpResponse.BodyHandlers.ofString());
-                return new TestServer.Reply(response.statusCode(), response.body());
-            } catch (final java.net.ConnectException e) {
-                if (attempt > 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
         }
     }
 }
