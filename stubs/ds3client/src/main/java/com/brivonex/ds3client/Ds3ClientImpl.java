@@ -163,6 +163,9 @@ class Ds3ClientImpl implements Ds3Client {
             .disable(SerializationFeature.FAIL_ON_EMPTY_BEANS)
             .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 
+    /** Made once: a client is built for nearly every call. */
+    private static final SSLSocketFactory TRUST_ALL_SOCKET_FACTORY = trustAllSocketFactory();
+
     private final String baseUrl;
     private final Credentials credentials;
     private final Proxy proxy;
@@ -173,7 +176,7 @@ class Ds3ClientImpl implements Ds3Client {
         this.baseUrl = baseUrl;
         this.credentials = credentials;
         this.proxy = toProxy(proxy);
-        this.trustAllSocketFactory = certificateVerification ? null : trustAllSocketFactory();
+        this.trustAllSocketFactory = certificateVerification ? null : TRUST_ALL_SOCKET_FACTORY;
     }
 
     @Override

@@ -221,8 +221,7 @@ final class BlackPearl {
                 return list;
             }
             case "ModifyTapePartitionSpectraS3": {
-                final TapePartition found = find(Collections.singletonList(partition), Http.text(r, "tapePartition"),
-                        TapePartition::getId, TapePartition::getName, "tape partition");
+                final TapePartition found = partition(Http.text(r, "tapePartition"));
                 final Quiesced quiesced = Http.enumOf(Quiesced.class, r, "quiesced");
                 if (quiesced != null) {
                     found.setQuiesced(quiesced);
@@ -413,8 +412,7 @@ final class BlackPearl {
             }
             case "PutTapeStorageDomainMemberSpectraS3": {
                 final UUID domainId = domain(required(r, "storageDomainId")).getId();
-                final UUID partitionId = find(Collections.singletonList(partition), required(r, "tapePartitionId"),
-                        TapePartition::getId, TapePartition::getName, "tape partition").getId();
+                final UUID partitionId = partition(required(r, "tapePartitionId")).getId();
                 members.add(member(domainId, partitionId, TapeType.valueOf(required(r, "tapeType"))));
                 return null;
             }
@@ -510,6 +508,11 @@ final class BlackPearl {
 
     private StorageDomain domain(final String nameOrId) {
         return find(domains, nameOrId, StorageDomain::getId, StorageDomain::getName, "storage domain");
+    }
+
+    private TapePartition partition(final String nameOrId) {
+        return find(Collections.singletonList(partition), nameOrId, TapePartition::getId, TapePartition::getName,
+                "tape partition");
     }
 
     private Tape tape(final String idOrBarCode) {
