@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import javafx.application.Application;
+import javafx.application.Platform;
 import javafx.scene.Scene;
 import javafx.stage.Stage;
 
@@ -98,6 +99,8 @@ public class Main extends Application
         catch ( final Throwable t )
         {
             LOG.error( "Failed to start application", t );
+            // With no window the user could not end the program, so it ends here
+            Platform.exit();
         }
     }
 

@@ -4,7 +4,9 @@ import com.brivonex.ds3client.commands.HeadBucketRequest;
 import com.brivonex.ds3client.commands.HeadBucketResponse;
 import com.brivonex.ncl.gui.components.sidepanel.status.StatusPresenter;
 import com.brivonex.ncl.gui.components.sidepanel.status.StatusView;
+import com.brivonex.ncl.gui.services.server.ServerServiceFactoryImpl;
 import com.brivonex.ncl.gui.services.server.model.CruiseTape;
+import com.brivonex.ncl.gui.services.server.response.errors.GeneralErrorResponseException;
 import com.brivonex.ncl.gui.util.localizedstrings.Strings;
 import com.brivonex.ncl.gui.util.localizedstrings.ToolTips;
 import com.brivonex.ncl.server.app.ApplianceFixture;
@@ -20,8 +22,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -51,6 +55,7 @@ import static com.brivonex.ncl.gui.GuiTestSupport.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Jobs 2 to 8 on one main window and one cruise, each job going on from where the one before left
@@ -65,6 +70,7 @@ public class CruiseTest
     private static ApplianceFixture fixture;
     private static Stage main;
     private static String bucket;
+    private static volatile boolean styledOffFx = false;
 
     @BeforeClass
     public static void startClient() throws Exception
@@ -155,6 +161,14 @@ public class CruiseTest
         assertEquals( Strings.getEndEarly(), answer( ButtonType.YES ) );
         waitFor( "the wait window", 30, () -> center( "#task1" ) != null );
         assertFalse( cruise( "status" ).equals( "IN_PROGRESS" ) );
+        onFx( () -> {
+            for ( int step = 1; step <= 4; step++ )
+            {
+                center( "#task" + step ).getStyleClass().addListener(
+                        (ListChangeListener<String>) change -> styledOffFx |= !Platform.isFxApplicationThread() );
+            }
+            return null;
+        } );
     }//end job4CurrentCruise()
 
     @Test
@@ -172,6 +186,7 @@ public class CruiseTest
         } );
         assertTrue( seen.toString(), seen.containsAll( Arrays.asList( "current1", "todo2", "pass1", "current2", "todo4",
                 "pass2", "pass3", "current4" ) ) );
+        assertFalse( "a step was marked off the JavaFX thread", styledOffFx );
         assertEquals( "WAITING_FOR_EXPORT", cruise( "status" ) );
     }//end job5WaitWindow()
 
@@ -199,12 +214,32 @@ public class CruiseTest
     }//end job6ExportTapes()
 
     @Test
-    public void job7ExportFailure() throws Exception
+    public void job7ExportFailure() throws Throwable
     {
         final TableView<CruiseTape> notExported = onFx( () -> (TableView<CruiseTape>) center( "#tapesNotExportedTable" ) );
         waitFor( "the tapes not exported", 30, () -> notExported.getItems().size() == 1 );
         assertTrue( onFx( () -> ( (TableView<?>) center( "#missingTapesTable" ) ).getItems().isEmpty() ) );
         final String barCode = onFx( () -> notExported.getItems().get( 0 ).getBarcode() );
+
+        // Refresh while the tape is still in the library lists it again, on the JavaFX thread
+        final List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
+        onFx( () -> {
+            notExported.getItems().addListener( (ListChangeListener<CruiseTape>) change -> onFxThread.add( Platform.isFxApplicationThread() ) );
+            return fire( "#refresh" );
+        } );
+        waitFor( "the refreshed tapes", 30, () -> onFxThread.size() >= 2 && !center( "#refresh" ).isDisabled() );
+        assertFalse( onFxThread.toString(), onFxThread.contains( false ) );
+
+        // A delete the server refuses for another reason, here a wrong user, is an error
+        try
+        {
+            new ServerServiceFactoryImpl().createServerService( fixture.server.url(), "spectra", "wrong" ).deleteCruise();
+            fail( "deleted" );
+        }
+        catch ( final GeneralErrorResponseException e )
+        {
+            assertEquals( 401, e.getGeneralError().getCode() );
+        }
         fixture.appliances.eject( barCode );
 
         final List<String> csv = save();

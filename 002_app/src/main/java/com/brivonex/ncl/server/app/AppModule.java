@@ -21,6 +21,7 @@ import com.brivonex.ncl.server.app.handlers.user.TapesHandler;
 import com.brivonex.ncl.server.app.handlers.user.TapesHandlerImpl;
 import com.brivonex.ncl.server.app.handlers.user.VerdeHandler;
 import com.brivonex.ncl.server.app.handlers.user.VerdeHandlerImpl;
+import com.brivonex.ncl.server.app.services.ApiConfig;
 import com.brivonex.ncl.server.app.services.AuthProvider;
 import com.brivonex.ncl.server.app.services.AuthProviderImpl;
 import com.brivonex.ncl.server.app.services.RecurringSchedulerResource;
@@ -68,7 +69,7 @@ import javax.inject.Singleton;
 
 /**
  * Guice module for the whole server: maps each handler and service interface to its implementation
- * and exposes two configuration values as named bindings.
+ * and exposes three configuration values as named bindings.
  */
 public class AppModule extends AbstractModule {
    private final NclConfiguration nclConfiguration;
@@ -139,5 +140,12 @@ public class AppModule extends AbstractModule {
    @Named( "apiPrefix" )
    public boolean providesApiPrefix() {
       return nclConfiguration.isApiPrefix();
+   }
+
+   @Provides
+   @Singleton
+   @Named( "defaultCredentials" )
+   public ApiConfig.Credentials providesDefaultCredentials() {
+      return nclConfiguration.getDefaultCredentials();
    }
 }

@@ -1,5 +1,6 @@
 package com.brivonex.ncl.server.app;
 
+import com.brivonex.ncl.server.app.services.ApiConfig;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import io.dropwizard.Configuration;
@@ -22,6 +23,13 @@ public class NclConfiguration extends Configuration {
    private Path configurationDirectory = DEFAULT_CONFIG_DIRECTORY;
    @JsonProperty( "apiPrefix" )
    private boolean apiPrefix = true;
+   /**
+    * The user written to api.json when the server starts without one. Required, so no user is
+    * built into the code.
+    */
+   @NotNull
+   @JsonProperty( "defaultCredentials" )
+   private ApiConfig.Credentials defaultCredentials;
 
    public Path getConfigurationDirectory() {
       return configurationDirectory;
@@ -37,5 +45,9 @@ public class NclConfiguration extends Configuration {
 
    public void setApiPrefix(final boolean apiPrefix) {
       this.apiPrefix = apiPrefix;
+   }
+
+   public ApiConfig.Credentials getDefaultCredentials() {
+      return defaultCredentials;
    }
 }

@@ -79,6 +79,9 @@ public class BlackPearlConfigTest {
             }
         }
         assertState("WARNING");
+        // The management port fails as well: its error outranks the warning
+        fixture.appliances.settings().managementPassword("changed");
+        assertState("ERROR");
 
         fixture.appliances.stop();
         assertState("ERROR");

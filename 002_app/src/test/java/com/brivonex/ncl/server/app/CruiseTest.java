@@ -102,6 +102,7 @@ public class CruiseTest {
         final TestServer unconfigured = new TestServer(folder.newFolder().toPath()).start();
         try {
             assertEquals(412, unconfigured.call("POST", "/api/tapes", null).status);
+            assertEquals(401, unconfigured.as("spectra", "wrong").call("POST", "/api/tapes", null).status);
         } finally {
             unconfigured.stop();
         }

@@ -42,6 +42,17 @@ public class ServerApiTest {
     public void startWritesTheDefaultUser() throws Exception {
         final String apiJson = new String(Files.readAllBytes(configDir.resolve("api.json")), "UTF-8");
         assertTrue(apiJson, apiJson.contains("\"username\" : \"spectra\"") && apiJson.contains("\"password\" : \"spectra\""));
+
+        // The default user is the settings file's: another password there is the one that works
+        server.stop();
+        System.setProperty("dw.defaultCredentials.password", "bridge");
+        try {
+            server = new TestServer(folder.newFolder("other").toPath()).start();
+        } finally {
+            System.clearProperty("dw.defaultCredentials.password");
+        }
+        assertEquals(401, server.get("/api/status").status);
+        assertEquals(200, server.as("spectra", "bridge").get("/api/status").status);
     }
 
     @Test

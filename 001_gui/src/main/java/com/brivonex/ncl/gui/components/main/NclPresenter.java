@@ -463,11 +463,12 @@ public class NclPresenter implements Initializable {
             final StatusResponse statusResponse,
             final List<String> errors,
             final String serverDescription) {
-        // An online server adds nothing. Without an error map, one entry is added with the general
-        // message. Otherwise one entry per map value is added; the keys are not used.
+        // An online server adds nothing. Without an error map, or with an empty one, one entry is
+        // added with the general message. Otherwise one entry per map value is added; the keys are
+        // not used.
         if (statusResponse.getState() == Status.ServerStatus.ONLINE) {
             return;
-        } else if (statusResponse.getErrors() == null) {
+        } else if (statusResponse.getErrors() == null || statusResponse.getErrors().isEmpty()) {
             errors.add(serverDescription + statusResponse.getMessage());
         } else {
             for (final Map.Entry<String, StatusError> pair : statusResponse.getErrors().entrySet()) {

@@ -381,9 +381,10 @@ class ServerServiceImpl implements ServerService
                     final TapesExportError tapesExportError = getErrorBody(response.errorBody(), TapesExportError.class);
                     throw new TapesExportException(tapesExportError);
                 }
-                // Any other failure code returns without an exception.
+                // Any other failure code is thrown with its code and reason, as the body may not be a
+                // GeneralError.
                 default:
-                    break;
+                    throw new GeneralErrorResponseException(new GeneralError(response.code(), response.message()));
             }
         }
         // Null on every path that reaches here, since the type is Void.

@@ -33,6 +33,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
@@ -43,6 +45,7 @@ import javafx.scene.control.Hyperlink;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -113,6 +116,11 @@ public class MenuDialogsTest
         } ) );
         assertSame( old, factory.getServerService().get() );
 
+        fill( presenter, "serverURL", "http://127.0.0.1:1" );
+        fx( presenter::serverSaveClicked );
+        assertEquals( "Unexpected error", answer( ButtonType.OK ) );
+        waitFor( "the old connection", 10, () -> factory.getServerService().get() == old );
+
         fill( presenter, "serverURL", fixture.server.url(), "password", "wrong" );
         fx( presenter::serverSaveClicked );
         assertEquals( "Invalid user name or password", answer( ButtonType.OK ) );
@@ -156,6 +164,14 @@ public class MenuDialogsTest
         fx( presenter::dataPolicySaveClicked );
         assertEquals( Strings.getTapeArchiveConfigurationSaved(), answer( ButtonType.OK ) );
         assertEquals( policy, blackPearlConfig().path( "dataPolicy" ).path( "name" ).asText() );
+
+        // A policy save the form refuses leaves no policy for a later plain save to send
+        fill( presenter, "dataUrl", "" );
+        fx( presenter::dataPolicySaveClicked );
+        fill( presenter, "dataUrl", "http://" + address );
+        fx( presenter::archiveSystemSaveClicked );
+        assertEquals( Strings.getTapeArchiveConfigurationSaved(), answer( ButtonType.OK ) );
+        assertEquals( "", blackPearlConfig().path( "dataPolicy" ).path( "name" ).asText() );
     }//end blackPearlPortsAndDataPolicyAreStored()
 
     @Test
@@ -163,6 +179,12 @@ public class MenuDialogsTest
     {
         final VerdeArchiveSystemPresenter presenter = show( new VerdeArchiveSystemView() );
         final CheckListView<String> volumes = get( presenter, "checkListView" );
+        final Pane pane = get( presenter, "pane" );
+        final List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
+        onFx( () -> {
+            pane.disableProperty().addListener( ( property, was, is ) -> onFxThread.add( Platform.isFxApplicationThread() ) );
+            return null;
+        } );
         fill( presenter, "endpointURL", "https://" + settings.verdeAddress(), "userName", settings.managementUser(),
                 "password", settings.managementPassword() );
         fx( presenter::archiveSystemSaveClicked );
@@ -181,6 +203,9 @@ public class MenuDialogsTest
         final JsonNode config = fixture.server.get( "/api/verde/config" ).json();
         assertEquals( "https://" + settings.verdeAddress(), config.path( "managementPort" ).path( "url" ).asText() );
         assertEquals( "[{\"id\":\"v1\",\"name\":\"ship-data\"}]", config.path( "nfiVolumes" ).toString() );
+        // The form is disabled and enabled again on the JavaFX thread only
+        waitFor( "the form enabled", 10, () -> !pane.isDisabled() );
+        assertFalse( onFxThread.toString(), onFxThread.contains( false ) );
     }//end verdePortAndCheckedVolumesAreStored()
 
     @Test

@@ -51,6 +51,9 @@ public class PayloadLoggingFilter implements ReaderInterceptor {
 
                 // Flush out the buffer.
                 logBuffer(buffer);
+
+                // Reset buffer, so a later read at the end logs nothing again
+                buffer.reset();
             } else {
 
                 // Write this byte to the output buffer first

@@ -27,13 +27,16 @@ public class AuthProviderImpl implements AuthProvider {
   private final ResourceLock resourceLock;
   private final Path configDir;
   private final Path configFile;
+  private final ApiConfig.Credentials defaultCredentials;
   @GuardedBy("resourceLock")
   private volatile ApiConfig apiConfig;
   private FileTime configLastModified = null;
 
   @Inject
-  public AuthProviderImpl(@Named("configDir") final Path configurationDirectory) {
+  public AuthProviderImpl(@Named("configDir") final Path configurationDirectory,
+                          @Named("defaultCredentials") final ApiConfig.Credentials defaultCredentials) {
     this.resourceLock = new ResourceLock();
+    this.defaultCredentials = defaultCredentials;
     this.configDir = configurationDirectory;
     this.configFile = configurationDirectory.resolve("api.json");
     updateConfig();
@@ -128,8 +131,8 @@ public class AuthProviderImpl implements AuthProvider {
         return JsonUtils.toObject(inputStream, ApiConfig.class);
       }
     }
-    LOG.info("Using default credentials");
-    final ApiConfig config = new ApiConfig(new ApiConfig.Credentials("spectra", "spectra"));
+    LOG.info("Using the default credentials of the settings file");
+    final ApiConfig config = new ApiConfig(defaultCredentials);
     writeApiConfig(config);
     return config;
   }

@@ -100,14 +100,15 @@ public class JsonResourceStore<T> {
 
     private void loadResource() throws IOException {
         if (!initialized) {
-            // Set before reading, so the file is read at most once. An exception from that read
-            // reaches the caller wrapped in a RuntimeException.
-            initialized = true;
+            // Set after reading, so the file is read once it reads without error. An exception
+            // from that read reaches the caller wrapped in a RuntimeException, and the next call
+            // reads the file again.
             if (Files.exists(configFile)) {
                 try (final InputStream fileStream = Files.newInputStream(configFile, StandardOpenOption.READ)) {
                     resource = JsonUtils.toObject(fileStream, tClass);
                 }
             }
+            initialized = true;
         }
     }
 

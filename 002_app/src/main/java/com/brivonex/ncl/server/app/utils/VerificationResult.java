@@ -66,11 +66,11 @@ public class VerificationResult {
         /**
          * May be called repeatedly. Each result holds the errors added up to that call.
          */
-        public VerificationResult build() {
+        public synchronized VerificationResult build() {
             return new VerificationResult(messages.build());
         }
 
-        public boolean hasErrors() {
+        public synchronized boolean hasErrors() {
             return errors;
         }
     }

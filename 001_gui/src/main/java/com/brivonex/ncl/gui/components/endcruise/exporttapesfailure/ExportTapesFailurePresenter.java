@@ -198,9 +198,13 @@ public class ExportTapesFailurePresenter implements Initializable {
                     }
                     catch (TapesExportException e) {
                         // The server sends both failure lists with this exception. Each table is
-                        // fully replaced, so tapes that have since exported drop out.
-                        updateTapesNotExported(e.getTapesExportError().getTapesNotExported());
-                        updateMissingTapes(e.getTapesExportError().getMissingTapes());
+                        // fully replaced, on the FX thread, so tapes that have since exported drop
+                        // out.
+                        Platform.runLater(() ->
+                        {
+                            updateTapesNotExported(e.getTapesExportError().getTapesNotExported());
+                            updateMissingTapes(e.getTapesExportError().getMissingTapes());
+                        });
                     }
                     catch (Exception e)
                     {

@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.Optional;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.concurrent.Task;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
@@ -69,28 +70,28 @@ public class WaitWindowPresenter implements Initializable {
     private void waitForAllJobsToFinish(){
 
         // Steps are awaited strictly in this order. Each label gets "current" before its wait and
-        // "pass" after the cruise leaves that status.
+        // "pass" after the cruise leaves that status, on the FX thread.
         final Task task = new Task() {
             @Override
             protected Object call() throws Exception {
-                task1.getStyleClass().add("current");
+                Platform.runLater(() -> task1.getStyleClass().add("current"));
                 waitWhileInStatus(Cruise.Status.TRANSFERRING_DATA_TO_BLACK_PEARL);
-                task1.getStyleClass().add("pass");
+                Platform.runLater(() -> task1.getStyleClass().add("pass"));
 
 
-                task2.getStyleClass().add("current");
+                Platform.runLater(() -> task2.getStyleClass().add("current"));
                 waitWhileInStatus(Cruise.Status.WRITING_TO_TAPE);
-                task2.getStyleClass().add("pass");
+                Platform.runLater(() -> task2.getStyleClass().add("pass"));
 
 
-                task3.getStyleClass().add("current");
+                Platform.runLater(() -> task3.getStyleClass().add("current"));
                 waitWhileInStatus(Cruise.Status.DECONFIGURING_TRANSFER);
-                task3.getStyleClass().add("pass");
+                Platform.runLater(() -> task3.getStyleClass().add("pass"));
 
 
-                task4.getStyleClass().add("current");
+                Platform.runLater(() -> task4.getStyleClass().add("current"));
                 waitWhileInStatus(Cruise.Status.PREPARE_TAPE_LIBRARY);
-                task4.getStyleClass().add("pass");
+                Platform.runLater(() -> task4.getStyleClass().add("pass"));
 
                 return null;
             }
@@ -135,7 +136,7 @@ public class WaitWindowPresenter implements Initializable {
         else
         {
             LOG.error("Failed to create server service");
-            Alerts.showNoServerConnectionAlert();
+            Platform.runLater(Alerts::showNoServerConnectionAlert);
             // Throwing ends the waiting task, so the later steps are never marked.
             throw new Exception("Failed to create server service");
         }

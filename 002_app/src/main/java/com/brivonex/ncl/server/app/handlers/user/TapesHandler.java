@@ -1,6 +1,10 @@
 package com.brivonex.ncl.server.app.handlers.user;
 
+import com.brivonex.ncl.server.app.auth.MilestonePrincipal;
+
+import io.dropwizard.auth.Auth;
 import io.swagger.annotations.Api;
+import io.swagger.annotations.ApiParam;
 
 import javax.ws.rs.Consumes;
 import javax.ws.rs.POST;
@@ -16,6 +20,6 @@ import javax.ws.rs.core.Response;
 public interface TapesHandler {
 
     @POST
-    Response refreshTapes();
+    Response refreshTapes(@ApiParam(hidden = true) @Auth final MilestonePrincipal milestonePrincipal);
 
 }

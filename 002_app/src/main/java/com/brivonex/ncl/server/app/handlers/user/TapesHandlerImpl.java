@@ -1,6 +1,7 @@
 package com.brivonex.ncl.server.app.handlers.user;
 
 import com.brivonex.ds3client.Ds3Client;
+import com.brivonex.ncl.server.app.auth.MilestonePrincipal;
 import com.brivonex.ncl.server.app.responses.BlackPearlConfig;
 import com.brivonex.ncl.server.app.responses.GeneralError;
 import com.brivonex.ncl.server.app.services.blackpearl.BlackPearlClientBuilder;
@@ -34,7 +35,7 @@ public class TapesHandlerImpl implements TapesHandler {
     }
 
     @Override
-    public Response refreshTapes() {
+    public Response refreshTapes(final MilestonePrincipal milestonePrincipal) {
         final BlackPearlConfig blackPearlConfig = this.blackPearlConfigResource.getBlackPearlConfig();
         if (null == blackPearlConfig || null == blackPearlConfig.getDataPort()) {
             LOG.error("The black pearl has not been configured");

@@ -114,13 +114,13 @@ public class BlackPearlServiceImpl implements BlackPearlService {
     }
 
     /**
-     * Checks run in a fixed order, so DATA_PORT_ERROR outranks MANAGEMENT_PORT_MISCONFIGURED,
-     * which outranks DATA_PORT_WARNING. A management-port error alone falls through to ERROR, but
-     * paired with a data-port warning it reports WARNING.
+     * Checks run in a fixed order, so DATA_PORT_ERROR and MANAGEMENT_PORT_ERROR outrank
+     * MANAGEMENT_PORT_MISCONFIGURED, which outranks DATA_PORT_WARNING.
      */
     private Status createBlackPearlStatus(final VerificationResult verificationResult) {
         if (verificationResult.hasErrors()) {
-            if (verificationResult.getErrors().containsKey(DATA_PORT_ERROR)) {
+            if (verificationResult.getErrors().containsKey(DATA_PORT_ERROR)
+                    || verificationResult.getErrors().containsKey(MANAGEMENT_PORT_ERROR)) {
                 return new Status(ServerState.ERROR, "The server has identified errors", VerificationUtils.toStatusErrors(verificationResult.getErrors()));
             } else if (verificationResult.getErrors().containsKey(MANAGEMENT_PORT_MISCONFIGURED)) {
                 return new Status(ServerState.MISCONFIGURED, "Encountered verification errors", VerificationUtils.toStatusErrors(verificationResult.getErrors()));
@@ -272,8 +272,8 @@ public class BlackPearlServiceImpl implements BlackPearlService {
                     }
                 }).count();
         if (usedTapeCount < 5) {
-            // The warning key maps to WARNING status only when no data-port error or management
-            // misconfiguration is also present.
+            // The warning key maps to WARNING status only when no data-port or management-port
+            // error or management misconfiguration is also present.
             verificationResult.addError(DATA_PORT_WARNING, "The tape library is running low on inventory, fewer than 5 tapes are available to be written to");
         }
     }
@@ -283,9 +283,10 @@ public class BlackPearlServiceImpl implements BlackPearlService {
         // The policy name is looked up by id only when a data policy is set and its name is null
         // or empty. The config is then saved and returned with that name filled in.
         if (blackPearlConfig.getDataPolicy() != null && Guard.isNullOrEmpty(blackPearlConfig.getDataPolicy().getName())) {
-            final Ds3Client client = builder.createDataPortClient(blackPearlConfig.getDataPort());
-            final GetDataPolicySpectraS3Response dataPolicySpectraS3 = client.getDataPolicySpectraS3(new GetDataPolicySpectraS3Request(blackPearlConfig.getDataPolicy().getId().toString()));
-            blackPearlConfig.getDataPolicy().setName(dataPolicySpectraS3.getDataPolicyResult().getName());
+            try (final Ds3Client client = builder.createDataPortClient(blackPearlConfig.getDataPort())) {
+                final GetDataPolicySpectraS3Response dataPolicySpectraS3 = client.getDataPolicySpectraS3(new GetDataPolicySpectraS3Request(blackPearlConfig.getDataPolicy().getId().toString()));
+                blackPearlConfig.getDataPolicy().setName(dataPolicySpectraS3.getDataPolicyResult().getName());
+            }
         }
         configResource.saveBlackPearlConfig(blackPearlConfig);
         return blackPearlConfig;
@@ -304,8 +305,9 @@ public class BlackPearlServiceImpl implements BlackPearlService {
             // Callers receive null, not an empty list, when nothing has been configured.
             return null;
         }
-        final Ds3Client client = builder.createDataPortClient(config.getDataPort());
-        return DataPolicyDelegate.getConformingDataPolicies(client);
+        try (final Ds3Client client = builder.createDataPortClient(config.getDataPort())) {
+            return DataPolicyDelegate.getConformingDataPolicies(client);
+        }
     }
 
     @Override
@@ -319,8 +321,9 @@ public class BlackPearlServiceImpl implements BlackPearlService {
             return null;
         }
 
-        final Ds3Client client = builder.createDataPortClient(config.getDataPort());
-        return DataPolicyDelegate.createDefaultDataPolicy(client, dataPolicyName, storageDomainName);
+        try (final Ds3Client client = builder.createDataPortClient(config.getDataPort())) {
+            return DataPolicyDelegate.createDefaultDataPolicy(client, dataPolicyName, storageDomainName);
+        }
     }
 
     @Override

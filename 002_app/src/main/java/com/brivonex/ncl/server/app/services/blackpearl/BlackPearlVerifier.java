@@ -129,16 +129,19 @@ class BlackPearlVerifier {
         LOG.info("Running BlackPearl connectivity verifications");
         verificationThreads.forEach(future -> {
             try {
-                    // An interrupt is only logged and the loop moves on to the next future, so
-                    // this method can return before every task has finished.
+                    // An interrupt keeps the thread's flag and is reported as an error, since this
+                    // method can then return before every task has finished.
                     future.get();
             } catch (InterruptedException e) {
                 LOG.warn("Received an interrupt while waiting for verification threads to complete", e);
+                Thread.currentThread().interrupt();
+                verificationBuilder.addError(DATA_PORT_DOMAIN, "Interrupted before the BlackPearl verifications completed");
             } catch (ExecutionException e) {
                 // Each task catches Throwable around its remote calls, so this is reached mainly
                 // by failures before those try blocks, such as DNS resolution or creating the
-                // management client.
+                // management client. The failure is reported, so the configuration does not pass.
                 LOG.error("Failed to execute a verify against the black pearl", e);
+                verificationBuilder.addError(DATA_PORT_DOMAIN, new VerificationResult.Error("Failed to execute a verify against the black pearl", e));
             }
         });
         LOG.info("All BlackPearl connectivity verifications completed");

@@ -104,6 +104,6 @@ public class EndCruiseServiceImpl implements EndCruiseService {
          this.exportTapeService.exportTapes(cruiseCopy);
       });
 
-      return cruise;
+      return cruiseCopy;
    }
 }

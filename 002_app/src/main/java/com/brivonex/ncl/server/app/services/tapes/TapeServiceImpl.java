@@ -52,12 +52,13 @@ public class TapeServiceImpl implements TapeService {
             // current contents.
             client.forceTapeEnvironmentRefreshSpectraS3(new ForceTapeEnvironmentRefreshSpectraS3Request());
             // Copies the input into a new set, so the caller's collection is untouched and
-            // duplicate barcodes collapse. Every barcode the listing still reports is removed.
-            // What remains is the requested barcodes the listing no longer has.
+            // duplicate barcodes collapse. What is returned is the requested barcodes the listing
+            // still reports.
             final Set<String> strings = new HashSet<>(barCodes);
-            client.getTapesSpectraS3(new GetTapesSpectraS3Request()).getTapeListResult().getTapes()
-                    .forEach(tape -> strings.remove(tape.getBarCode()));
-            return ImmutableSet.copyOf(strings);
+            return client.getTapesSpectraS3(new GetTapesSpectraS3Request()).getTapeListResult().getTapes().stream()
+                    .map(Tape::getBarCode)
+                    .filter(strings::contains)
+                    .collect(GuavaCollectors.immutableSet());
         } catch (final IOException e) {
             throw new RuntimeException("Could not communicate with the black pearl", e);
         }

@@ -265,6 +265,7 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
         if (support.isInvalid()) {
             LOG.error("Form has errors, do not save");
             support.initInitialDecoration();
+            saveDataPolicy = false;
             return;
         }
 
@@ -317,8 +318,10 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
                     } catch (final VerificationErrorResponseException ve) {
                         // The message holds only the port sections that report an error. If both
                         // do, the data port comes first, followed by a blank line. Stack traces go
-                        // to the log only.
+                        // to the log only. Each failure clears the policy flag, so a later plain
+                        // save sends no policy.
                         Platform.runLater(() -> {
+                            saveDataPolicy = false;
                             final VerificationError verificationError = ve.getVerificationError();
                             final StringBuilder stringBuilder = new StringBuilder();
                             if (verificationError.hasDataPortError()) {
@@ -334,11 +337,13 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
                         });
                     } catch (final GeneralErrorResponseException ge) {
                         Platform.runLater(() -> {
+                            saveDataPolicy = false;
                             LOG.error("({}, {})", ge.getGeneralError().getCode(), ge.getGeneralError().getMessage());
                             Alerts.showErrorAlert(ge.getGeneralError().getMessage());
                         });
                     } catch (final Exception e) {
                         Platform.runLater(() -> {
+                            saveDataPolicy = false;
                             LOG.error("Received an exception", e);
                             Alerts.showNoServerConnectionAlert();
                         });
@@ -358,6 +363,7 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
             thread.start();
         } else {
             LOG.error("Failed to create server service");
+            saveDataPolicy = false;
             Alerts.showNoServerConnectionAlert();
         }
     }

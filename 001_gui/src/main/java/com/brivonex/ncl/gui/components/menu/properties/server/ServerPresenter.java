@@ -164,7 +164,11 @@ public class ServerPresenter implements Initializable {
                   });
                } catch (final Exception e) {
                   LOG.error("Unexpected error", e);
-                  Platform.runLater(() -> Alerts.showErrorAlert("Unexpected error"));
+                  Platform.runLater(() -> {
+                     // Set the server service to the last known good configuration
+                     serverServiceOptional.ifPresent(serverServiceFactory::setServerService);
+                     Alerts.showErrorAlert("Unexpected error");
+                  });
                }
 
                // Queued on every path, whether the check succeeded, failed or threw, so the form

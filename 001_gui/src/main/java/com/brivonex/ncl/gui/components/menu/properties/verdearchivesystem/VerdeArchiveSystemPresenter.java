@@ -232,8 +232,10 @@ public class VerdeArchiveSystemPresenter implements Initializable {
             @Override
             protected Object call() throws Exception {
                try {
-                  pane.setDisable(true);
-                  pane.getScene().setCursor(Cursor.WAIT);
+                  Platform.runLater(() -> {
+                     pane.setDisable(true);
+                     pane.getScene().setCursor(Cursor.WAIT);
+                  });
 
                   // Each checked name is turned into a Volume through volumeNameToId, so this
                   // relies on the last volume load covering every listed name.
@@ -299,8 +301,10 @@ public class VerdeArchiveSystemPresenter implements Initializable {
                      Alerts.showNoServerConnectionAlert();
                   });
                }
-               pane.setDisable(false);
-               pane.getScene().setCursor(Cursor.DEFAULT);
+               Platform.runLater(() -> {
+                  pane.setDisable(false);
+                  pane.getScene().setCursor(Cursor.DEFAULT);
+               });
 
                return null;
             }

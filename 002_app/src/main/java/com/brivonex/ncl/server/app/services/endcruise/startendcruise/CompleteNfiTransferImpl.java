@@ -119,46 +119,48 @@ public class CompleteNfiTransferImpl implements CompleteNfiTransfer {
    }
 
    /**
-    * Requests quiescing only for partitions reporting NO, then blocks with no time limit until no
-    * partition reports NO or PENDING.
+    * Requests quiescing for partitions reporting NO, then blocks with no time limit until no
+    * partition reports NO or PENDING. Each poll requests it again for a partition still at NO,
+    * as after a failed request.
     */
    private void quiesceAllTapePartitions() throws IOException {
       LOG.info("Quiescing all tape partitions");
       final Ds3Client client = this.getClient();
-      final GetTapePartitionsSpectraS3Response
-            tapePartitionsSpectraS3 =
-            client.getTapePartitionsSpectraS3(new GetTapePartitionsSpectraS3Request());
-      tapePartitionsSpectraS3.getTapePartitionListResult().getTapePartitions()
-            .stream()
-            .filter(tapePartition -> tapePartition.getQuiesced() == Quiesced.NO)
-            .forEach(tapePartition -> {
-               LOG.info("Quiesing tape partition: {}", tapePartition.getName());
-               // A failed request is logged and the loop moves on, so the remaining partitions
-               // still get theirs.
-               try {
-                  client.modifyTapePartitionSpectraS3(
-                        new ModifyTapePartitionSpectraS3Request(
-                              tapePartition.getId().toString()).withQuiesced(
-                              Quiesced.PENDING));
-               } catch (final IOException e) {
-                  LOG.error("Failed to quiesce tape partition: " + tapePartition.getId().toString(),
-                            e);
-               }
-
-            });
-
-      LOG.info("Finished quiescing all tape partitions");
       long quiescedCount;
       do {
+         final GetTapePartitionsSpectraS3Response
+               tapePartitionsSpectraS3 =
+               client.getTapePartitionsSpectraS3(new GetTapePartitionsSpectraS3Request());
+         tapePartitionsSpectraS3.getTapePartitionListResult().getTapePartitions()
+               .stream()
+               .filter(tapePartition -> tapePartition.getQuiesced() == Quiesced.NO)
+               .forEach(tapePartition -> {
+                  LOG.info("Quiesing tape partition: {}", tapePartition.getName());
+                  // A failed request is logged and the loop moves on, so the remaining partitions
+                  // still get theirs; the next poll requests it again.
+                  try {
+                     client.modifyTapePartitionSpectraS3(
+                           new ModifyTapePartitionSpectraS3Request(
+                                 tapePartition.getId().toString()).withQuiesced(
+                                 Quiesced.PENDING));
+                  } catch (final IOException e) {
+                     LOG.error("Failed to quiesce tape partition: " + tapePartition.getId().toString(),
+                               e);
+                  }
+
+               });
+
+         LOG.info("Finished quiescing all tape partitions");
          try {
             LOG.info("Waiting for tape library to finish quiescing the tape partition");
             // Sleeping before the first check gives the library time to act on the requests just
             // sent.
             Thread.sleep(1000 * 10);
          } catch (final InterruptedException e) {
-            // Thread.sleep clears the interrupt status when it throws, so polling simply
-            // continues.
-            LOG.warn("Sleep for quiesce polling was interrupted, continuing...");
+            // The interrupt ends the end of the cruise, its saved status kept for the next start.
+            LOG.warn("Sleep for quiesce polling was interrupted");
+            Thread.currentThread().interrupt();
+            throw new RuntimeException("Quiesce polling was interrupted", e);
          }
          // For example, three partitions with one still PENDING give a count of 1 and another 10 s
          // wait.
@@ -227,7 +229,9 @@ public class CompleteNfiTransferImpl implements CompleteNfiTransfer {
             try {
                Thread.sleep(1000 * 5);
             } catch (final InterruptedException e) {
-               LOG.warn("The wait while NFI starts was interrupted, continuing...");
+               LOG.warn("The wait while NFI starts was interrupted");
+               Thread.currentThread().interrupt();
+               throw new RuntimeException("The wait while NFI starts was interrupted", e);
             }
             startNfiRetryCounter += 1;
          }
@@ -245,8 +249,8 @@ public class CompleteNfiTransferImpl implements CompleteNfiTransfer {
 
    /**
     * Polls every 10 s until the cruise bucket has no active jobs, then deconfigures NFI. The loop
-    * exits only through that break or an exception; interrupts during the sleep are logged and
-    * polling goes on.
+    * exits only through that break or an exception; an interrupt during the sleep keeps the
+    * thread's flag and ends it with an exception.
     */
    private Cruise startJobTracking(final Cruise cruise) {
       Cruise currentState = cruise;
@@ -266,6 +270,8 @@ public class CompleteNfiTransferImpl implements CompleteNfiTransfer {
                Thread.sleep(1000 * 10);
             } catch (final InterruptedException e) {
                LOG.info("Job tracking thread interrupted", e);
+               Thread.currentThread().interrupt();
+               throw new RuntimeException("Job tracking was interrupted", e);
             }
          }
       } catch (final Throwable t) {
