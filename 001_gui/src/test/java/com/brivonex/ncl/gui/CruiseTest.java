@@ -22,10 +22,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.application.Platform;
-import javafx.collections.ListChangeListener;
+import javafx.beans.Observable;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -70,7 +69,7 @@ public class CruiseTest
     private static ApplianceFixture fixture;
     private static Stage main;
     private static String bucket;
-    private static volatile boolean styledOffFx = false;
+    private static List<Boolean> stepMarks;
 
     @BeforeClass
     public static void startClient() throws Exception
@@ -161,14 +160,8 @@ public class CruiseTest
         assertEquals( Strings.getEndEarly(), answer( ButtonType.YES ) );
         waitFor( "the wait window", 30, () -> center( "#task1" ) != null );
         assertFalse( cruise( "status" ).equals( "IN_PROGRESS" ) );
-        onFx( () -> {
-            for ( int step = 1; step <= 4; step++ )
-            {
-                center( "#task" + step ).getStyleClass().addListener(
-                        (ListChangeListener<String>) change -> styledOffFx |= !Platform.isFxApplicationThread() );
-            }
-            return null;
-        } );
+        stepMarks = GuiTestSupport.changeThreads( onFx( () -> new Observable[] { center( "#task1" ).getStyleClass(),
+                center( "#task2" ).getStyleClass(), center( "#task3" ).getStyleClass(), center( "#task4" ).getStyleClass() } ) );
     }//end job4CurrentCruise()
 
     @Test
@@ -186,7 +179,7 @@ public class CruiseTest
         } );
         assertTrue( seen.toString(), seen.containsAll( Arrays.asList( "current1", "todo2", "pass1", "current2", "todo4",
                 "pass2", "pass3", "current4" ) ) );
-        assertFalse( "a step was marked off the JavaFX thread", styledOffFx );
+        assertFalse( "a step was marked off the JavaFX thread: " + stepMarks, stepMarks.contains( false ) );
         assertEquals( "WAITING_FOR_EXPORT", cruise( "status" ) );
     }//end job5WaitWindow()
 
@@ -222,11 +215,8 @@ public class CruiseTest
         final String barCode = onFx( () -> notExported.getItems().get( 0 ).getBarcode() );
 
         // Refresh while the tape is still in the library lists it again, on the JavaFX thread
-        final List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
-        onFx( () -> {
-            notExported.getItems().addListener( (ListChangeListener<CruiseTape>) change -> onFxThread.add( Platform.isFxApplicationThread() ) );
-            return fire( "#refresh" );
-        } );
+        final List<Boolean> onFxThread = GuiTestSupport.changeThreads( notExported.getItems() );
+        onFx( () -> fire( "#refresh" ) );
         waitFor( "the refreshed tapes", 30, () -> onFxThread.size() >= 2 && !center( "#refresh" ).isDisabled() );
         assertFalse( onFxThread.toString(), onFxThread.contains( false ) );
 

@@ -9,13 +9,17 @@ import com.brivonex.ncl.server.app.ApplianceFixture;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import javafx.application.Platform;
+import javafx.beans.InvalidationListener;
+import javafx.beans.Observable;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
@@ -98,6 +102,20 @@ public final class GuiTestSupport
         } );
         return result.get( 30, TimeUnit.SECONDS );
     }//end onFx()
+
+    /** For each later change of the observables, whether it was made on the JavaFX thread. */
+    public static List<Boolean> changeThreads( final Observable... observables ) throws Exception
+    {
+        final List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
+        onFx( () -> {
+            for ( final Observable observable : observables )
+            {
+                observable.addListener( (InvalidationListener) changed -> onFxThread.add( Platform.isFxApplicationThread() ) );
+            }
+            return null;
+        } );
+        return onFxThread;
+    }//end changeThreads()
 
     /** Waits until the condition, checked on the JavaFX thread, holds. */
     public static void waitFor( final String what, final long seconds, final BooleanSupplier condition ) throws Exception

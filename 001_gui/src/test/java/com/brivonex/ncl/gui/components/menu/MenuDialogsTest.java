@@ -34,7 +34,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
@@ -180,11 +179,7 @@ public class MenuDialogsTest
         final VerdeArchiveSystemPresenter presenter = show( new VerdeArchiveSystemView() );
         final CheckListView<String> volumes = get( presenter, "checkListView" );
         final Pane pane = get( presenter, "pane" );
-        final List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
-        onFx( () -> {
-            pane.disableProperty().addListener( ( property, was, is ) -> onFxThread.add( Platform.isFxApplicationThread() ) );
-            return null;
-        } );
+        final List<Boolean> onFxThread = GuiTestSupport.changeThreads( pane.disableProperty() );
         fill( presenter, "endpointURL", "https://" + settings.verdeAddress(), "userName", settings.managementUser(),
                 "password", settings.managementPassword() );
         fx( presenter::archiveSystemSaveClicked );

@@ -260,12 +260,16 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
      */
     public void archiveSystemSaveClicked()
     {
+        // Read and cleared before anything else, so whatever becomes of this save, a later plain
+        // save sends no policy.
+        final boolean withDataPolicy = saveDataPolicy;
+        saveDataPolicy = false;
+
         // initInitialDecoration shows the validation marks on fields the user has not edited yet,
         // so every missing value becomes visible.
         if (support.isInvalid()) {
             LOG.error("Form has errors, do not save");
             support.initInitialDecoration();
-            saveDataPolicy = false;
             return;
         }
 
@@ -293,17 +297,17 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
                                 managementUrl.getText(),
                                 userName.getText(),
                                 password.getText(),
-                                saveDataPolicy ? choiceBox.getValue() : null,
-                                saveDataPolicy ? (UUID) Guard.safeGet(policyNameToId, choiceBox.getValue()) : null);
+                                withDataPolicy ? choiceBox.getValue() : null,
+                                withDataPolicy ? (UUID) Guard.safeGet(policyNameToId, choiceBox.getValue()) : null);
 
                         Platform.runLater(() -> {
                             LOG.info(Strings.getTapeArchiveConfigurationSaved());
                             Alerts.showInformationAlert(Strings.getTapeArchiveConfigurationSaved());
 
                             // After a plain save, the policy list is reloaded from the server.
-                            // This call runs on the FX thread. After a policy save, only the flag
-                            // is cleared.
-                            if (!saveDataPolicy) {
+                            // This call runs on the FX thread. After a policy save, the list and
+                            // its choice stay.
+                            if (!withDataPolicy) {
                                 try {
                                     final List<String> dataPolicyNames = getDataPolicyNames(serverService);
                                     choiceBox.setItems(FXCollections.observableArrayList(dataPolicyNames));
@@ -311,17 +315,13 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
                                     LOG.error("Failed to get data policy names", e1);
                                     Alerts.showErrorAlert(Strings.getFailedToGetDataPolicy());
                                 }
-                            } else {
-                                saveDataPolicy = false;
                             }
                         });
                     } catch (final VerificationErrorResponseException ve) {
                         // The message holds only the port sections that report an error. If both
                         // do, the data port comes first, followed by a blank line. Stack traces go
-                        // to the log only. Each failure clears the policy flag, so a later plain
-                        // save sends no policy.
+                        // to the log only.
                         Platform.runLater(() -> {
-                            saveDataPolicy = false;
                             final VerificationError verificationError = ve.getVerificationError();
                             final StringBuilder stringBuilder = new StringBuilder();
                             if (verificationError.hasDataPortError()) {
@@ -337,13 +337,11 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
                         });
                     } catch (final GeneralErrorResponseException ge) {
                         Platform.runLater(() -> {
-                            saveDataPolicy = false;
                             LOG.error("({}, {})", ge.getGeneralError().getCode(), ge.getGeneralError().getMessage());
                             Alerts.showErrorAlert(ge.getGeneralError().getMessage());
                         });
                     } catch (final Exception e) {
                         Platform.runLater(() -> {
-                            saveDataPolicy = false;
                             LOG.error("Received an exception", e);
                             Alerts.showNoServerConnectionAlert();
                         });
@@ -363,7 +361,6 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
             thread.start();
         } else {
             LOG.error("Failed to create server service");
-            saveDataPolicy = false;
             Alerts.showNoServerConnectionAlert();
         }
     }
@@ -403,7 +400,7 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
             return;
         }
 
-        // Must be set before the call, because the save task reads it when building the request.
+        // Must be set before the call, because archiveSystemSaveClicked reads it first.
         saveDataPolicy = true;
         archiveSystemSaveClicked();
     }
