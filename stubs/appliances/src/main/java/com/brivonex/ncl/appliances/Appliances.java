@@ -40,8 +40,8 @@ public final class Appliances {
 
     private final Settings settings;
     private final Object lock = new Object();
-    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(daemon -> {
-        final Thread thread = new Thread(daemon, "appliances-timer");
+    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        final Thread thread = new Thread(runnable, "appliances-timer");
         thread.setDaemon(true);
         return thread;
     });

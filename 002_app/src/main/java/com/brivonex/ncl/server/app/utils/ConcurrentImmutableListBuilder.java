@@ -31,8 +31,8 @@ public class ConcurrentImmutableListBuilder<T> {
         return listBuilder.build();
     }
 
-    public synchronized ConcurrentImmutableListBuilder<T> addAll(final List<T> dataPersistenceRules) {
-        listBuilder.addAll(dataPersistenceRules);
+    public synchronized ConcurrentImmutableListBuilder<T> addAll(final List<T> items) {
+        listBuilder.addAll(items);
         return this;
     }
 }

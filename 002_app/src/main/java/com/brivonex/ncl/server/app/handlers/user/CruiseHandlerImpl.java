@@ -75,9 +75,9 @@ public class CruiseHandlerImpl implements CruiseHandler {
         if (!statusService.isFullyConfigured()) {
             return CommonErrors.NOT_CONFIGURED_ERROR();
         }
-        final Cruise existingCruiseResponse = cruiseService.getCruise();
-        if (existingCruiseResponse != null
-            && existingCruiseResponse.getStatus() != Cruise.Status.NONE) {
+        final Cruise existingCruise = cruiseService.getCruise();
+        if (existingCruise != null
+            && existingCruise.getStatus() != Cruise.Status.NONE) {
             return Response.status(HttpStatus.SC_CONFLICT)
                     .entity(GeneralError.error(HttpStatus.SC_CONFLICT, "There is already an active cruise"))
                     .build();
@@ -104,9 +104,9 @@ public class CruiseHandlerImpl implements CruiseHandler {
             || cruise.getStatus() == Cruise.Status.NONE) {
             return CommonErrors.NO_ACTIVE_CRUISE();
         }
-        final Cruise cruiseResponse = cruiseService.updateCruise(cruise, cruiseUpdates);
+        final Cruise updatedCruise = cruiseService.updateCruise(cruise, cruiseUpdates);
         return Response.status(HttpStatus.SC_OK)
-                .entity(new CruiseResponse(cruiseResponse))
+                .entity(new CruiseResponse(updatedCruise))
                 .build();
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 public interface BlackPearlService {
     VerificationResult verifyConfig(BlackPearlConfig newConfig);
 
-    VerificationResult verifyDataPolicyCreation(String dataPolicyName, String blackPearlName);
+    VerificationResult verifyDataPolicyCreation(String dataPolicyName, String storageDomainName);
 
     Status getStatus() throws IOException;
 

@@ -211,7 +211,7 @@ public class BlackPearlServiceImpl implements BlackPearlService {
      * Cruise states in which the tape library may legitimately be quiesced. The library-active
      * check is skipped for these.
      */
-    private final ImmutableSet<Cruise.Status> validQuiscedStates = ImmutableSet.of(
+    private final ImmutableSet<Cruise.Status> validQuiescedStates = ImmutableSet.of(
             WAITING_FOR_EXPORT,
             EXPORT_FAILURE,
             EXPORTED,
@@ -225,7 +225,7 @@ public class BlackPearlServiceImpl implements BlackPearlService {
 
         final Cruise cruise = cruiseService.getCruise();
         // With no cruise at all the library is also not required to be active.
-        if (cruise == null || validQuiscedStates.contains(cruise.getStatus())) {
+        if (cruise == null || validQuiescedStates.contains(cruise.getStatus())) {
             return;
         }
 
@@ -233,10 +233,10 @@ public class BlackPearlServiceImpl implements BlackPearlService {
         final long quiescedCount = tapePartitionsSpectraS3.getTapePartitionListResult().getTapePartitions().stream()
                 .filter(new Predicate<TapePartition>() {
                     @Override
-                    public boolean test(final TapePartition tape) {
+                    public boolean test(final TapePartition partition) {
                         // Any quiesced value other than NO counts, so a single such partition is
                         // enough to raise the error.
-                        return tape.getQuiesced() != Quiesced.NO;
+                        return partition.getQuiesced() != Quiesced.NO;
                     }
                 }).count();
         if (quiescedCount > 0) {
@@ -264,14 +264,14 @@ public class BlackPearlServiceImpl implements BlackPearlService {
         }
         // Counts tapes not yet assigned to a storage domain. For example, 4 such tapes raise the
         // warning and 5 do not.
-        final long usedTapeCount = tapes.stream()
+        final long unassignedTapeCount = tapes.stream()
                 .filter(new Predicate<Tape>() {
                     @Override
                     public boolean test(final Tape tape) {
                         return !tape.getAssignedToStorageDomain();
                     }
                 }).count();
-        if (usedTapeCount < 5) {
+        if (unassignedTapeCount < 5) {
             // The warning key maps to WARNING status only when no data-port or management-port
             // error or management misconfiguration is also present.
             verificationResult.addError(DATA_PORT_WARNING, "The tape library is running low on inventory, fewer than 5 tapes are available to be written to");

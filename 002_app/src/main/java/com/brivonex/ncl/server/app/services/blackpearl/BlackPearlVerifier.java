@@ -124,10 +124,10 @@ class BlackPearlVerifier {
             verifyAdminUser(config, verificationBuilder);
         }));
 
-        final ImmutableList<Future<?>> verificationThreads = verificationFuturesBuilder.build();
+        final ImmutableList<Future<?>> verificationFutures = verificationFuturesBuilder.build();
 
         LOG.info("Running BlackPearl connectivity verifications");
-        verificationThreads.forEach(future -> {
+        verificationFutures.forEach(future -> {
             try {
                     // An interrupt keeps the thread's flag and is reported as an error, since this
                     // method can then return before every task has finished.

@@ -74,7 +74,7 @@ final class DataPolicyDelegate {
         final ImmutableMap<UUID, com.brivonex.ds3client.models.DataPolicy> dataPolicyMap = CollectionUtils.toIdMap(versionedDataPolicies.stream(), com.brivonex.ds3client.models.DataPolicy::getId);
 
 
-        final ConcurrentImmutableListBuilder<DataPersistenceRule> dataPolicyBuilder = ConcurrentImmutableListBuilder.builder();
+        final ConcurrentImmutableListBuilder<DataPersistenceRule> dataPolicyRulesBuilder = ConcurrentImmutableListBuilder.builder();
         // Requests run in parallel on the common fork-join pool, so results are gathered in the
         // concurrent builder. The order of collected rules, and so of the returned policies, is
         // not fixed.
@@ -86,7 +86,7 @@ final class DataPolicyDelegate {
 
                 final List<DataPersistenceRule> dataPersistenceRules = dataPersistenceRulesSpectraS3.getDataPersistenceRuleListResult().getDataPersistenceRules();
                 if (!dataPersistenceRules.isEmpty()) {
-                        dataPolicyBuilder.addAll(dataPersistenceRules);
+                        dataPolicyRulesBuilder.addAll(dataPersistenceRules);
                 }
             } catch (final IOException e) {
                 // The exception is not rethrown, so one failed lookup does not abort the whole
@@ -142,7 +142,7 @@ final class DataPolicyDelegate {
         // This pass applies the same test as the storage-domain pass. A policy whose own rule
         // lookup failed can still be reached through a matching storage domain, and the reverse. A
         // policy found by both passes appears twice until the de-dup below.
-        dataPolicyBuilder.build().stream().filter(dataPersistenceRule -> dataPersistenceRule != null).forEach(dataPersistenceRule -> {
+        dataPolicyRulesBuilder.build().stream().filter(dataPersistenceRule -> dataPersistenceRule != null).forEach(dataPersistenceRule -> {
             final com.brivonex.ds3client.models.DataPolicy dataPolicy = dataPolicyMap.get(dataPersistenceRule.getDataPolicyId());
             if (dataPolicy != null && storageDomainSet.contains(dataPersistenceRule.getStorageDomainId())) {
                 finalListBuilder.add(new DataPolicy(dataPolicy.getId(), dataPolicy.getName()));

@@ -57,7 +57,7 @@ public class CleanupImpl implements Cleanup {
 			buckets.getBucketListResult()
 					.getBuckets()
 					.stream()
-					.filter(CleanupImpl::filterSpectraBuckets)                  //skip buckets whose name starts with spectra-
+					.filter(CleanupImpl::filterNonSpectraBuckets)               //skip buckets whose name starts with spectra-
 					.filter(b -> filterNonCruiseBuckets(cruiseService, b))      //skip the bucket of the current ongoing cruise
 					.filter(b -> filterBucketsMatchingAge(client, b, age, timeUnit))//keep buckets whose tapes are all exported and last modified longer ago than the given age
 					.forEach(b -> deleteBucket(client, b));                     //for all buckets passing the filters, delete the bucket and its tapes
@@ -69,7 +69,7 @@ public class CleanupImpl implements Cleanup {
 	/**
 	 * Case-insensitive, so "Spectra-" and "SPECTRA-" buckets are kept too.
 	 */
-	static boolean filterSpectraBuckets(final Bucket bucket) {
+	static boolean filterNonSpectraBuckets(final Bucket bucket) {
 		return !bucket.getName().toLowerCase().startsWith("spectra-");
 	}
 

@@ -26,7 +26,7 @@ public final class ManagementPortVerifier {
         if(config == null) {
             verificationBuilder.addError(domain, "The managementPort must be set");
         } else {
-            verifyMangementUrl(domain, config.getUrl(), verificationBuilder);
+            verifyManagementUrl(domain, config.getUrl(), verificationBuilder);
             if (Guard.isNullOrEmpty(config.getUsername())) {
                 verificationBuilder.addError(domain, "The managementPort username must be set");
             }
@@ -40,7 +40,7 @@ public final class ManagementPortVerifier {
      * Checks run in order: present, "https" prefix, parsable URI, resolvable host; each runs only
      * if the earlier ones pass.
      */
-    public static void verifyMangementUrl( final String domain, final String url, final VerificationResult.Builder verificationBuilder) {
+    public static void verifyManagementUrl( final String domain, final String url, final VerificationResult.Builder verificationBuilder) {
         if( Guard.isNullOrEmpty(url)) {
             verificationBuilder.addError(domain, "The managementPort url must be set");
         } else {

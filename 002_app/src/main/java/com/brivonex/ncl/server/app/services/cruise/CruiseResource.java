@@ -5,6 +5,6 @@ package com.brivonex.ncl.server.app.services.cruise;
  */
 public interface CruiseResource {
 	Cruise getCruise();
-	void setCruise(final Cruise cruiseResponse);
+	void setCruise(final Cruise cruise);
 	void removeCruise();
 }

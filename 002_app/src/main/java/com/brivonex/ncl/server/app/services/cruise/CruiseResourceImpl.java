@@ -28,8 +28,8 @@ public class CruiseResourceImpl implements CruiseResource {
     }
 
     @Override
-    public void setCruise(final Cruise cruiseResponse) {
-        cruiseResourceStore.saveResource(cruiseResponse);
+    public void setCruise(final Cruise cruise) {
+        cruiseResourceStore.saveResource(cruise);
     }
 
     @Override

@@ -14,5 +14,5 @@ public interface CruiseService {
       Cruise getCruise();
       void endCruise();
       void forceDeleteCruise();
-      Cruise updateCruise(final Cruise cruiseResponse, final CruiseUpdates cruiseUpdates);
+      Cruise updateCruise(final Cruise cruise, final CruiseUpdates cruiseUpdates);
 }

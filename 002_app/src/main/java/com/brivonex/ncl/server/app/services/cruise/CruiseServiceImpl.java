@@ -239,15 +239,15 @@ public class CruiseServiceImpl implements CruiseService {
 
     @Override
     public Cruise getCruise() {
-        final Cruise cruiseResponse = cruiseResource.getCruise();
+        final Cruise cruise = cruiseResource.getCruise();
 
-        if (cruiseResponse == null) {
+        if (cruise == null) {
             // Callers never get null. With no cruise stored they get a placeholder: status NONE,
             // empty name, duration 0, and null date and bucket.
             return new Cruise(Cruise.Status.NONE, "",0, null, null);
         }
 
-        return cruiseResponse;
+        return cruise;
     }
 
     /**

@@ -153,8 +153,8 @@ public class LibraryServiceImpl implements LibraryService {
                                 .sorted((o1, o2) -> -1 * o1.getDateCompleted().compareTo(o2.getDateCompleted()))
                                 .findFirst();
 
-                return completedJob.map(completedJob1 ->
-                        completedJob1.getDateCompleted().toString()).orElse(null);
+                return completedJob.map(job ->
+                        job.getDateCompleted().toString()).orElse(null);
             } catch (final IOException e) {
                 LOG.error("Failed to get the list of completed jobs", e);
                 return null;

@@ -36,9 +36,9 @@ public class StatusServiceImpl implements StatusService {
         // status may be null before the first collection or after a clear.
         final Status blackPearlStatus = blackPearlService.getStatus();
         final Status verdeStatus = verdeService.getStatus();
-        final Cruise currentCruiseResponse = cruiseService.getCruise();
+        final Cruise currentCruise = cruiseService.getCruise();
         final LibraryStatus stats = libraryService.getLibraryStatus();
-        return new ServerStatus(blackPearlStatus, verdeStatus, new CruiseResponse(currentCruiseResponse), stats);
+        return new ServerStatus(blackPearlStatus, verdeStatus, new CruiseResponse(currentCruise), stats);
     }
 
     @Override

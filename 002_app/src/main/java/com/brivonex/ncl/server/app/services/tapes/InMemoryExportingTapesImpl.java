@@ -18,10 +18,10 @@ public class InMemoryExportingTapesImpl implements ExportingTapes {
     }
 
     @Override
-    public synchronized void saveCurrentTapeInventory(final Iterable<Tape> tape) {
+    public synchronized void saveCurrentTapeInventory(final Iterable<Tape> tapes) {
         // Copies the given tapes, so later changes to the caller's iterable do not change the
         // saved inventory.
-        tapeList = ImmutableList.copyOf(tape);
+        tapeList = ImmutableList.copyOf(tapes);
     }
 
     @Override

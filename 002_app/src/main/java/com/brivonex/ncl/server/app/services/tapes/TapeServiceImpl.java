@@ -54,10 +54,10 @@ public class TapeServiceImpl implements TapeService {
             // Copies the input into a new set, so the caller's collection is untouched and
             // duplicate barcodes collapse. What is returned is the requested barcodes the listing
             // still reports.
-            final Set<String> strings = new HashSet<>(barCodes);
+            final Set<String> barCodeSet = new HashSet<>(barCodes);
             return client.getTapesSpectraS3(new GetTapesSpectraS3Request()).getTapeListResult().getTapes().stream()
                     .map(Tape::getBarCode)
-                    .filter(strings::contains)
+                    .filter(barCodeSet::contains)
                     .collect(GuavaCollectors.immutableSet());
         } catch (final IOException e) {
             throw new RuntimeException("Could not communicate with the black pearl", e);
@@ -78,15 +78,15 @@ public class TapeServiceImpl implements TapeService {
     }
 
     @Override
-    public ImmutableSet<String> removedTapes(final Ds3Client client, final Collection<String> excludeBarCodes) {
+    public ImmutableSet<String> removedTapes(final Ds3Client client, final Collection<String> barCodes) {
         // Returns only LOST tapes whose barcode appears in the given collection. An empty
         // collection gives an empty set.
-        final Set<String> excludeSet = new HashSet<>(excludeBarCodes);
+        final Set<String> barCodeSet = new HashSet<>(barCodes);
         try {
             return client.getTapesSpectraS3(new GetTapesSpectraS3Request()).getTapeListResult()
                     .getTapes().stream()
                     .filter(tape -> tape.getState() == TapeState.LOST)
-                    .filter(tape -> excludeSet.contains(tape.getBarCode()))
+                    .filter(tape -> barCodeSet.contains(tape.getBarCode()))
                     .map(Tape::getBarCode)
                     .collect(GuavaCollectors.immutableSet());
         } catch (final IOException e) {

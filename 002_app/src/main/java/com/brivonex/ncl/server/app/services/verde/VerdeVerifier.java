@@ -46,16 +46,16 @@ class VerdeVerifier {
     private void verifyConnectivity(
             final VerdeConfig config,
             final VerificationResult.Builder verificationBuilder) {
-        final VerdeManagementClient verdeService = builder.createPlatformServiceClient(config.getManagementPort());
+        final VerdeManagementClient managementClient = builder.createPlatformServiceClient(config.getManagementPort());
         try {
             // A successful nodes call confirms both the address and the credentials. Only then are
             // the software version, taken from the first node returned, and the volumes checked.
-            final Response<Nodes> result = verdeService.nodes().execute();
+            final Response<Nodes> result = managementClient.nodes().execute();
             if (result.isSuccessful()) {
                 String softwareVersion = result.body().getNodes().get(0).getSoftwareVersion();
 
                 verifySoftwareVersion(softwareVersion, verificationBuilder);
-                verifyVolumes(verdeService, config.getNfiVolumes(), verificationBuilder);
+                verifyVolumes(managementClient, config.getNfiVolumes(), verificationBuilder);
             } else {
                 final int statusCode = result.code();
                 // 401 and 403 are reported as bad credentials. Any other unsuccessful status gets
@@ -75,14 +75,14 @@ class VerdeVerifier {
         }
     }
 
-    private void verifyVolumes(VerdeManagementClient verdeService, List<Volume> nfiVolumes,
+    private void verifyVolumes(VerdeManagementClient managementClient, List<Volume> nfiVolumes,
             VerificationResult.Builder verificationBuilder) throws IOException {
         // A null or empty volume list has nothing to check and adds no error.
         if (Guard.isNullOrEmpty(nfiVolumes)) {
             return;
         }
 
-        boolean validVolumes = VerdeDelegate.validVolumes(verdeService, nfiVolumes);
+        boolean validVolumes = VerdeDelegate.validVolumes(managementClient, nfiVolumes);
 
         if (validVolumes) {
             return;

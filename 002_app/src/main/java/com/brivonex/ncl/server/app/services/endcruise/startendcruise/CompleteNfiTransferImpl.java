@@ -126,7 +126,7 @@ public class CompleteNfiTransferImpl implements CompleteNfiTransfer {
    private void quiesceAllTapePartitions() throws IOException {
       LOG.info("Quiescing all tape partitions");
       final Ds3Client client = this.getClient();
-      long quiescedCount;
+      long unquiescedCount;
       do {
          final GetTapePartitionsSpectraS3Response
                tapePartitionsSpectraS3 =
@@ -164,14 +164,14 @@ public class CompleteNfiTransferImpl implements CompleteNfiTransfer {
          }
          // For example, three partitions with one still PENDING give a count of 1 and another 10 s
          // wait.
-         quiescedCount =
+         unquiescedCount =
                client.getTapePartitionsSpectraS3(new GetTapePartitionsSpectraS3Request())
                      .getTapePartitionListResult().getTapePartitions()
                      .stream()
                      .filter(tapePartition -> tapePartition.getQuiesced() == Quiesced.NO
                                               || tapePartition.getQuiesced() == Quiesced.PENDING)
                      .count();
-      } while (quiescedCount != 0);
+      } while (unquiescedCount != 0);
 
       LOG.info("All tape partitions have been quiesced");
    }
