@@ -25,7 +25,6 @@ import io.dropwizard.Application;
 import io.dropwizard.assets.AssetsBundle;
 import io.dropwizard.auth.AuthDynamicFeature;
 import io.dropwizard.auth.AuthValueFactoryProvider;
-import io.dropwizard.auth.Authenticator;
 import io.dropwizard.auth.basic.BasicCredentialAuthFilter;
 import io.dropwizard.jersey.DropwizardResourceConfig;
 import io.dropwizard.jersey.gzip.GZipDecoder;
@@ -122,7 +121,7 @@ public class Main extends Application<NclConfiguration> {
    private void configureUserApi(final Environment environment, final Injector injector) {
       // Basic auth for the user-facing API
       environment.jersey().register(new AuthDynamicFeature(new BasicCredentialAuthFilter.Builder<MilestonePrincipal>()
-            .setAuthenticator((Authenticator) injector.getInstance(BasicAuthenticator.class))
+            .setAuthenticator(injector.getInstance(BasicAuthenticator.class))
             .buildAuthFilter()));
       // Lets resource methods receive the authenticated MilestonePrincipal through an @Auth
       // parameter.

@@ -55,8 +55,7 @@ public class CruiseTapesHandlerImpl implements CruiseTapesHandler {
                     .entity(GeneralError.error(HttpStatus.SC_PRECONDITION_FAILED, "The black pearl has not been configured"))
                     .build();
         }
-        final Ds3Client ds3Client;
-        ds3Client = this.clientBuilder.createDataPortClient(blackPearlConfig.getDataPort());
+        final Ds3Client ds3Client = this.clientBuilder.createDataPortClient(blackPearlConfig.getDataPort());
         try {
             if (refresh) {
                 LOG.info("Refreshing the tape inventory");

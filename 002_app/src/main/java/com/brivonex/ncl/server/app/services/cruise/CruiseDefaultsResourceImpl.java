@@ -17,9 +17,8 @@ public class CruiseDefaultsResourceImpl implements CruiseDefaultsResource {
 
     @Inject
     public CruiseDefaultsResourceImpl(@Named("configDir") final Path configurationDirectory) {
-        final String defaultFileName = "cruiseDefaults.json";
         // Stored as cruiseDefaults.json in the injected configuration directory.
-        cruiseDefaultsResourceStore = new JsonResourceStore<>( configurationDirectory, defaultFileName, CruiseDefaults.class);
+        cruiseDefaultsResourceStore = new JsonResourceStore<>( configurationDirectory, "cruiseDefaults.json", CruiseDefaults.class);
     }
 
     @Override

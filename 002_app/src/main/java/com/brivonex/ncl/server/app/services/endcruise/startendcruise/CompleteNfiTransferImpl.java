@@ -255,8 +255,7 @@ public class CompleteNfiTransferImpl implements CompleteNfiTransfer {
    private Cruise startJobTracking(final Cruise cruise) {
       Cruise currentState = cruise;
       try {
-         final boolean jobRunning = true;
-         while (jobRunning) {
+         while (true) {
             LOG.info("Polling for job status");
             final List<ActiveJob> jobsToWatch = this.getActiveNfiJobs(currentState);
             if (Guard.isNullOrEmpty(jobsToWatch)) {
