@@ -14,23 +14,23 @@ public final class TableViewUtils {
      */
     public static ImmutableList<TableColumn<CruiseTape, String>> getTableColumns() {
         final String barcode = Labels.getLocalizedlabelString(Labels.LabelStrings.bar_code);
-        final TableColumn<CruiseTape, String> column1 = new TableColumn<>(barcode);
+        final TableColumn<CruiseTape, String> barcodeColumn = new TableColumn<>(barcode);
         // The names are looked up by reflection on CruiseTape (barcodeProperty or getBarcode).
         // Renaming that accessor leaves the column blank without any error.
-        column1.setCellValueFactory(new PropertyValueFactory<>("barcode"));
+        barcodeColumn.setCellValueFactory(new PropertyValueFactory<>("barcode"));
 
         final String size = Labels.getLocalizedlabelString(Labels.LabelStrings.size);
-        final TableColumn<CruiseTape, String> column2 = new TableColumn<>(size);
-        column2.setCellValueFactory(new PropertyValueFactory<>("size"));
+        final TableColumn<CruiseTape, String> sizeColumn = new TableColumn<>(size);
+        sizeColumn.setCellValueFactory(new PropertyValueFactory<>("size"));
 
         final String type = Labels.getLocalizedlabelString(Labels.LabelStrings.type);
-        final TableColumn<CruiseTape, String> column3 = new TableColumn<>(type);
-        column3.setCellValueFactory(new PropertyValueFactory<>("type"));
+        final TableColumn<CruiseTape, String> typeColumn = new TableColumn<>(type);
+        typeColumn.setCellValueFactory(new PropertyValueFactory<>("type"));
 
         final String id = Labels.getLocalizedlabelString(Labels.LabelStrings.id);
-        final TableColumn<CruiseTape, String> column4 = new TableColumn<>(id);
-        column4.setCellValueFactory(new PropertyValueFactory<>("id"));
+        final TableColumn<CruiseTape, String> idColumn = new TableColumn<>(id);
+        idColumn.setCellValueFactory(new PropertyValueFactory<>("id"));
 
-        return ImmutableList.of(column1, column2, column3, column4);
+        return ImmutableList.of(barcodeColumn, sizeColumn, typeColumn, idColumn);
     }
 }

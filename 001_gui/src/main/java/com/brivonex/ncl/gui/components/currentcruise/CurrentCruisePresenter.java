@@ -60,17 +60,17 @@ public class CurrentCruisePresenter implements Initializable {
     @FXML
     private Label nameLabel;
 
-    private final CruiseService cruiseProvider;
+    private final CruiseService cruiseService;
     private final ServerServiceFactory serverServiceFactory;
 
     /**
-     * @param cruiseProvider is injected into the presenter
+     * @param cruiseService is injected into the presenter
      * @param serverServiceFactory is injected into the presenter
      */
     @Inject
-    public CurrentCruisePresenter( final CruiseService cruiseProvider, final ServerServiceFactory serverServiceFactory )
+    public CurrentCruisePresenter( final CruiseService cruiseService, final ServerServiceFactory serverServiceFactory )
     {
-        this.cruiseProvider = cruiseProvider;
+        this.cruiseService = cruiseService;
         this.serverServiceFactory = serverServiceFactory;
     }
 
@@ -148,7 +148,7 @@ public class CurrentCruisePresenter implements Initializable {
             try
             {
                 final Cruise response = serverServiceOptional.get().updateCruise( Cruise.Operation.START_END_CRUISE );
-                cruiseProvider.updateCruiseStatus( response.getStatus() );
+                cruiseService.updateCruiseStatus( response.getStatus() );
             }
             catch ( final GeneralErrorResponseException ge )
             {
@@ -195,7 +195,7 @@ public class CurrentCruisePresenter implements Initializable {
      */
     private Cruise getCruise()
     {
-        final SingletonObservableList<Cruise> cruiseSingleton = cruiseProvider.getCruise();
+        final SingletonObservableList<Cruise> cruiseSingleton = cruiseService.getCruise();
         return cruiseSingleton.get( 0 );
     }
 }

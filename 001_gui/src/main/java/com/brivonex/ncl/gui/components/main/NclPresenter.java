@@ -132,18 +132,18 @@ public class NclPresenter implements Initializable {
                 Tooltip tooltip = new Tooltip();
                 tooltip.setWrapText(true);
                 final int HBOX_SPACING = 10;
-                final int HORIZONTAL_INSETTINGS = 5;
+                final int HORIZONTAL_INSETS = 5;
                 final int FUDGE = 3;
                 // Estimated width of the whole row: insets, the status label, the measured text,
                 // the more label, and the spacing between them. Example: 5 + 50 + 10 + 400 + 10 +
                 // 40 + 5 = 520, minus 3 gives 517. In a 500-wide hbox that shows the tooltip.
-                int size1 = (int) (HORIZONTAL_INSETTINGS + status.getLayoutBounds().getWidth()
+                int rowWidth = (int) (HORIZONTAL_INSETS + status.getLayoutBounds().getWidth()
                         + HBOX_SPACING + text.getLayoutBounds().getWidth() + HBOX_SPACING
-                        + more.getLayoutBounds().getWidth() + HORIZONTAL_INSETTINGS) - FUDGE;
-                int size2 = (int) hbox.getWidth();
+                        + more.getLayoutBounds().getWidth() + HORIZONTAL_INSETS) - FUDGE;
+                int hboxWidth = (int) hbox.getWidth();
                 // The check is strictly greater, so text whose width exactly equals the hbox width
                 // gets no tooltip.
-                if (size1 > size2) {
+                if (rowWidth > hboxWidth) {
                     tooltip.setText(text.getText());
                     statusBar.setTooltip(tooltip);
                 } else {
@@ -171,7 +171,7 @@ public class NclPresenter implements Initializable {
             });
 
             // Started last, once the labels, decorator and listeners are in place.
-            register1minThread();
+            startStatusPolling();
         } catch (final Throwable t) {
             // Any failure, including Errors, is only logged. Whatever was set up before it stays
             // as it is.
@@ -375,7 +375,7 @@ public class NclPresenter implements Initializable {
     /**
      * Running a thread that wakes up every 30 seconds to update the lower status bar
      */
-    private void register1minThread() {
+    private void startStatusPolling() {
         // The loop has no exit condition. It stops only when sleep is interrupted or an update
         // throws, either of which ends call(). Each pass starts another worker through
         // updateLowerBarStatus.
@@ -421,11 +421,11 @@ public class NclPresenter implements Initializable {
                                 final List<String> errors = new LinkedList<>();
                                 // Each prefix is the server name, its reported state and a colon,
                                 // so every message says which server it came from.
-                                GetErrorFromStatusResponse(
+                                addErrorsFromStatusResponse(
                                         allStatusResponse.getBlackPearlStatus(),
                                         errors,
                                         "BlackPearl " + allStatusResponse.getBlackPearlStatus().getState() + ": ");
-                                GetErrorFromStatusResponse(
+                                addErrorsFromStatusResponse(
                                         allStatusResponse.getVerdeStatus(),
                                         errors,
                                         "Verde " + allStatusResponse.getVerdeStatus().getState() + ": ");
@@ -459,7 +459,7 @@ public class NclPresenter implements Initializable {
      * @param errors             list the error messages are added to
      * @param serverDescription  server description string
      */
-    private void GetErrorFromStatusResponse(
+    private void addErrorsFromStatusResponse(
             final StatusResponse statusResponse,
             final List<String> errors,
             final String serverDescription) {

@@ -55,8 +55,8 @@ public interface ServerService
     Status.ServerStatus getVerdeStatus() throws Exception;
 
     VerdeConfigurationResponse saveVerdeConfiguration(final String endpoint,
-                                                      final String s3AccessId,
-                                                      final String s3SecretKey,
+                                                      final String username,
+                                                      final String password,
                                                       final List<Volume> checkedItems)
         throws Exception, VerificationErrorResponseException, GeneralErrorResponseException;
 
@@ -73,7 +73,7 @@ public interface ServerService
      * Returns null on a failure status. The second argument is passed as the second Defaults
      * field.
      */
-    DefaultsResponse setDefaults(final String cruiseName, final int cruiseDuration) throws Exception;
+    DefaultsResponse setDefaults(final String defaultCruiseName, final int exportedCruiseDeleteDelay) throws Exception;
 
     DefaultsResponse getDefaults() throws Exception;
 

@@ -178,13 +178,13 @@ class ServerServiceImpl implements ServerService
 
     @Override
     public VerdeConfigurationResponse saveVerdeConfiguration(final String endpoint,
-                                                             final String s3AccessId,
-                                                             final String s3SecretKey,
+                                                             final String username,
+                                                             final String password,
                                                              final List<Volume> checkedItems)
             throws Exception, VerificationErrorResponseException, GeneralErrorResponseException {
 
         Response<VerdeConfigurationResponse> response =
-                api.saveVerdeConfiguration(new VerdeConfiguration(endpoint, s3AccessId, s3SecretKey, checkedItems)).execute();
+                api.saveVerdeConfiguration(new VerdeConfiguration(endpoint, username, password, checkedItems)).execute();
         if (!response.isSuccessful()) {
             // Same 400 versus other-status split as the BlackPearl save.
             if (response.code() == 400) {
@@ -261,13 +261,13 @@ class ServerServiceImpl implements ServerService
     @Override
     public Cruise getCruise() throws Exception
     {
-        final Response<Cruise> cruiseResponseResponse = api.getCruise().execute();
-        if (cruiseResponseResponse.isSuccessful()){
-           return cruiseResponseResponse.body();
+        final Response<Cruise> response = api.getCruise().execute();
+        if (response.isSuccessful()){
+           return response.body();
         }
         else{
             // The state comes from the code inside the parsed error body, not the HTTP status.
-            final GeneralError generalError = getErrorBody(cruiseResponseResponse.errorBody(),GeneralError.class);
+            final GeneralError generalError = getErrorBody(response.errorBody(),GeneralError.class);
             Cruise.Status cruiseState;
             // Error code 400 means the cruise is in error; any other code is treated as no cruise.
             if(generalError.getCode() == 400){

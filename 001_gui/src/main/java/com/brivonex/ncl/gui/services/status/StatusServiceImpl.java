@@ -15,19 +15,19 @@ import org.slf4j.LoggerFactory;
 public class StatusServiceImpl implements StatusService {
 
     private final Logger LOG = LoggerFactory.getLogger(StatusServiceImpl.class);
-    private final ServerServiceFactory serverServiceProvider;
+    private final ServerServiceFactory serverServiceFactory;
 
     @Inject
     public StatusServiceImpl(
-            final ServerServiceFactory serverServiceProvider) {
+            final ServerServiceFactory serverServiceFactory) {
 
-        this.serverServiceProvider = serverServiceProvider;
+        this.serverServiceFactory = serverServiceFactory;
     }
 
     @Override
     public Status getCurrentStatus() {
         // An empty Optional means no server is configured, so no call is attempted.
-        final Optional<ServerService> serverService = this.serverServiceProvider.getServerService();
+        final Optional<ServerService> serverService = this.serverServiceFactory.getServerService();
         if (serverService.isPresent()) {
             try {
                 final AllStatusResponse status = serverService.get().getStatus();

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.apache.commons.validator.routines.UrlValidator;
 
 public final class InputValidation {
-    public static final String[] HTTP_HTTP_SCHEMES = {"http", "https"};
+    public static final String[] HTTP_HTTPS_SCHEMES = {"http", "https"};
     public static final String[] HTTP_SCHEME = {"http"};
     public static final String[] HTTPS_SCHEME = {"https"};
     public static final String[] HTTP_HTTPS_PROTOCOLS = {"http://", "https://"};

@@ -77,7 +77,7 @@ public class PropertiesPresenter implements Initializable
         try {
             LOG.info("Starting up Properties Presenter");
             initLabels();
-            // Must exist before initBoarderPane, which adds the server view to it.
+            // Must exist before initBorderPane, which adds the server view to it.
             this.decorationPane = new DecorationPane();
             spectraServerLabel.getStyleClass().add(CURRENT);
 
@@ -89,7 +89,7 @@ public class PropertiesPresenter implements Initializable
                 s.setHeight(newValue.doubleValue() + 20);
             });
 
-            initBoarderPane();
+            initBorderPane();
 
             // Deferred because getScene() is still null while the FXML is loading. By the next
             // pulse the center node is attached, so the pane can track the scene size.
@@ -109,7 +109,7 @@ public class PropertiesPresenter implements Initializable
         verdeLabel.setText(Labels.getLocalizedlabelString(Labels.LabelStrings.disk));
     }
 
-    private void initBoarderPane()
+    private void initBorderPane()
     {
         wrapViewInDecorator(serverView.getView());
         propertiesBorderPane.setCenter(decorationPane);

@@ -138,7 +138,7 @@ public class StatusPresenter implements Initializable {
             }));
 
             // 30 seconds Status thread
-            register1minThread();
+            startStatusPolling();
         } catch (final Throwable t) {
             LOG.error("Failed to init Status Presenter", t);
         }
@@ -161,7 +161,7 @@ public class StatusPresenter implements Initializable {
         currentlyArchivingLabel.setText(Labels.getLocalizedlabelString(Labels.LabelStrings.currently_archiving));
     }
 
-    private void register1minThread() {
+    private void startStatusPolling() {
         final Task<Void> t = new Task<Void>() {
             @Override
             protected Void call() throws Exception {

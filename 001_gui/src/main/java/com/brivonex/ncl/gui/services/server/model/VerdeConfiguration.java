@@ -18,12 +18,12 @@ public class VerdeConfiguration {
     
     @JsonCreator
     public VerdeConfiguration(String endpoint,
-            String s3AccessId,
-            String s3SecretKey,
+            String username,
+            String password,
             @JsonProperty( "nfiVolumes") List<Volume> checkedItems)
     {
         // A new ManagementPort is always built, even when all three strings are null.
-        this.managementPort = new ManagementPort( endpoint, s3AccessId, s3SecretKey );
+        this.managementPort = new ManagementPort( endpoint, username, password );
         this.nfiVolumes = checkedItems;
     }
 

@@ -141,8 +141,8 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
      */
     private Map<String, UUID> policyNameToId;
     /**
-     * Set by dataPolicySaveClicked just before the save runs. Reset to false only in the success
-     * path of the save task.
+     * Set by dataPolicySaveClicked just before the save runs. Read and reset to false as
+     * archiveSystemSaveClicked starts.
      */
     private boolean saveDataPolicy;
 
@@ -207,7 +207,7 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
             support.registerValidator(dataUrl, (c, newValue) -> ValidationResult.fromErrorIf(
                     dataUrl, InputValidation.getUrlErrorMessage((String) newValue,
                             InputValidation.HTTP_HTTPS_PROTOCOLS),
-                    !InputValidation.isValidURL((String) newValue, InputValidation.HTTP_HTTP_SCHEMES)));
+                    !InputValidation.isValidURL((String) newValue, InputValidation.HTTP_HTTPS_SCHEMES)));
 
             support.registerValidator(s3AccessId, Validator.createEmptyValidator(ToolTips.getMissingS3AccessId()));
             s3SecretKey.setSupportValidation(support, ToolTips.getMissingS3SecretKey());
@@ -216,7 +216,7 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
             support.registerValidator(proxy, false, (c, newValue) -> ValidationResult.fromErrorIf(
                     proxy, InputValidation.getUrlErrorMessage((String) newValue,
                             InputValidation.HTTP_HTTPS_PROTOCOLS),
-                    !InputValidation.isValidURL((String) newValue, InputValidation.HTTP_HTTP_SCHEMES, true)));
+                    !InputValidation.isValidURL((String) newValue, InputValidation.HTTP_HTTPS_SCHEMES, true)));
 
             // Unlike the data URL, the management URL is checked against the HTTPS-only constants.
             support.registerValidator(managementUrl, (c, newValue) -> ValidationResult.fromErrorIf(

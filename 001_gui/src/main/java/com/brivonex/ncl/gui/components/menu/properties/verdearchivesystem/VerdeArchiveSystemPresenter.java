@@ -143,7 +143,7 @@ public class VerdeArchiveSystemPresenter implements Initializable {
                         //
                         // Then go get the list of volumes
                         //
-                        final Task task1 = new Task() {
+                        final Task volumesTask = new Task() {
                            @Override
                            protected Object call() throws Exception {
                               updateVolumesHelper(serverService);
@@ -168,8 +168,8 @@ public class VerdeArchiveSystemPresenter implements Initializable {
                               return null;
                            }
                         };
-                        final Thread thread1 = new Thread(task1);
-                        thread1.start();
+                        final Thread volumesThread = new Thread(volumesTask);
+                        volumesThread.start();
                      });
                   } catch (final GeneralErrorResponseException ge) {
                      //
