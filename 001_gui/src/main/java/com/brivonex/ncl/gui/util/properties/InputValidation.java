@@ -14,9 +14,9 @@ public final class InputValidation {
     public static final String[] HTTP_PROTOCOL = {"http://"};
     public static final String[] HTTPS_PROTOCOL = {"https://"};
     /**
-     * Same bit as UrlValidator.ALLOW_LOCAL_URLS, so hosts such as localhost pass.
+     * Lets hosts such as localhost pass.
      */
-    public static final long ALLOW_LOCAL_URLS = 8;
+    public static final long ALLOW_LOCAL_URLS = UrlValidator.ALLOW_LOCAL_URLS;
     
     /**
      * Options 0 applies the validator defaults, which reject local hosts.
@@ -53,6 +53,6 @@ public final class InputValidation {
     public static String getUrlErrorMessage(final String url, final String[] schemes) {
         return Arrays.stream(schemes).anyMatch(url::startsWith)
                 ?ToolTips.getInvalidURL()
-                :ToolTips.getValidProtocol() + " " + String.join(" OR ", (CharSequence[]) schemes);
+                :ToolTips.getValidProtocol() + " " + String.join(" OR ", schemes);
     }
 }

@@ -97,7 +97,7 @@ public class DefaultsPresenter implements Initializable {
             Events.setKeyEventHandler(save, shipName, exportedCruiseDeleteDelay, save);
 
         } catch (final Throwable t) {
-            LOG.error("Failed to initialize the Properties Presenter", t);
+            LOG.error("Failed to initialize the Defaults Presenter", t);
         }
     }
 

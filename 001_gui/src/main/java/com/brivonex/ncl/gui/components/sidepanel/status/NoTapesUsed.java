@@ -7,7 +7,7 @@ import com.brivonex.ncl.gui.services.server.model.CruiseTape;
  */
 public class NoTapesUsed extends CruiseTape {
     public NoTapesUsed() {
-        super("", (long) 0, "", "");
+        super("", 0, "", "");
     }
 
     @Override

@@ -298,7 +298,7 @@ public class BlackPearlArchiveSystemPresenter implements Initializable
                                 userName.getText(),
                                 password.getText(),
                                 withDataPolicy ? choiceBox.getValue() : null,
-                                withDataPolicy ? (UUID) Guard.safeGet(policyNameToId, choiceBox.getValue()) : null);
+                                withDataPolicy ? Guard.safeGet(policyNameToId, choiceBox.getValue()) : null);
 
                         Platform.runLater(() -> {
                             LOG.info(Strings.getTapeArchiveConfigurationSaved());

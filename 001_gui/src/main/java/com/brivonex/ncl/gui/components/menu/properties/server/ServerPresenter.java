@@ -66,7 +66,7 @@ public class ServerPresenter implements Initializable {
    @Override
    public void initialize(final URL location, final ResourceBundle resources) {
       try {
-         LOG.info("Starting up Save Presenter");
+         LOG.info("Starting up Server Presenter");
          initLabels();
          password.setPromptText("Password");
 
@@ -90,7 +90,7 @@ public class ServerPresenter implements Initializable {
          support.registerValidator(serverURL,
                (Control c, String newValue) -> ValidationResult.fromErrorIf(serverURL,
                      InputValidation.getUrlErrorMessage(newValue, InputValidation.HTTP_PROTOCOL),
-                     !InputValidation.isValidURL(newValue, InputValidation.HTTP_SCHEME, 8L)));
+                     !InputValidation.isValidURL(newValue, InputValidation.HTTP_SCHEME, InputValidation.ALLOW_LOCAL_URLS)));
          // Validation is registered after the stored values are set, so the fields are validated
          // with their loaded contents.
          support.registerValidator(userName, Validator.createEmptyValidator(ToolTips.getMissingUserName()));
