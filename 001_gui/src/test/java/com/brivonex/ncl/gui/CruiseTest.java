@@ -57,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Jobs 2 to 8 on one main window and one cruise, each job going on from where the one before left
- * the client: the status, a new cruise, its end, the wait, the tapes to export, the export failure,
+ * Steps on one main window and one cruise, run in name order, each going on from where the one
+ * before left the client: the status, a new cruise, its end, the wait, the tapes to export, the export failure,
  * the tools and the end of the client.
  */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
@@ -97,7 +97,7 @@ public class CruiseTest
     }//end stopServer()
 
     @Test
-    public void job2StatusPanelAndStatusBar() throws Exception
+    public void step2StatusPanelAndStatusBar() throws Exception
     {
         // Nothing configured yet: both appliances in grey, the first error in red, both behind "more"
         waitFor( "the errors", 30, () -> side( "#bpStatus" ).getText().equals( "Not Configured" )
@@ -122,10 +122,10 @@ public class CruiseTest
                 && side( "#bpStatus" ).getTextFill().equals( Color.GREEN ) && side( "#verdeStatus" ).getText().equals( "Online" )
                 && ( (Label) node( "#statusBar" ) ).getText().equals( "OK" ) );
         assertEquals( Color.GREEN, onFx( () -> ( (Label) node( "#statusBar" ) ).getTextFill() ) );
-    }//end job2StatusPanelAndStatusBar()
+    }//end step2StatusPanelAndStatusBar()
 
     @Test
-    public void job3NewCruise() throws Exception
+    public void step3NewCruise() throws Exception
     {
         assertEquals( "Server_Default_Cruise_Name", text( "#shipName" ) );
         // No duration: its validation message, and no cruise
@@ -142,10 +142,10 @@ public class CruiseTest
         waitFor( "the current cruise", 30, () -> center( "#endCruiseButton" ) != null );
         assertEquals( "IN_PROGRESS", cruise( "status" ) );
         waitFor( "the cruise in the status panel", 30, () -> side( "#cruiseStatus" ).getText().equals( "In Progress" ) );
-    }//end job3NewCruise()
+    }//end step3NewCruise()
 
     @Test
-    public void job4CurrentCruise() throws Exception
+    public void step4CurrentCruise() throws Exception
     {
         assertEquals( "Server_Default_Cruise_Name", text( "#cruiseName" ) );
         assertEquals( LocalDate.now().toString(), text( "#startDate" ) );
@@ -162,10 +162,10 @@ public class CruiseTest
         assertFalse( cruise( "status" ).equals( "IN_PROGRESS" ) );
         stepMarks = GuiTestSupport.changeThreads( onFx( () -> new Observable[] { center( "#task1" ).getStyleClass(),
                 center( "#task2" ).getStyleClass(), center( "#task3" ).getStyleClass(), center( "#task4" ).getStyleClass() } ) );
-    }//end job4CurrentCruise()
+    }//end step4CurrentCruise()
 
     @Test
-    public void job5WaitWindow() throws Exception
+    public void step5WaitWindow() throws Exception
     {
         // Each step is current while the server is in it (the third passes at once), then passed
         final Set<String> seen = new HashSet<>();
@@ -181,10 +181,10 @@ public class CruiseTest
                 "pass2", "pass3", "current4" ) ) );
         assertFalse( "a step was marked off the JavaFX thread: " + stepMarks, stepMarks.contains( false ) );
         assertEquals( "WAITING_FOR_EXPORT", cruise( "status" ) );
-    }//end job5WaitWindow()
+    }//end step5WaitWindow()
 
     @Test
-    public void job6ExportTapes() throws Exception
+    public void step6ExportTapes() throws Exception
     {
         assertEquals( Strings.getExportInstructions(), answer( ButtonType.OK ) );
         final TableView<CruiseTape> table = onFx( () -> (TableView<CruiseTape>) center( "#tableView" ) );
@@ -204,10 +204,10 @@ public class CruiseTest
         onFx( () -> fire( "#exportAllTapes" ) );
         waitFor( "the export failure", 30, () -> center( "#tapesNotExportedTable" ) != null );
         assertEquals( "EXPORT_FAILURE", cruise( "status" ) );
-    }//end job6ExportTapes()
+    }//end step6ExportTapes()
 
     @Test
-    public void job7ExportFailure() throws Throwable
+    public void step7ExportFailure() throws Throwable
     {
         final TableView<CruiseTape> notExported = onFx( () -> (TableView<CruiseTape>) center( "#tapesNotExportedTable" ) );
         waitFor( "the tapes not exported", 30, () -> notExported.getItems().size() == 1 );
@@ -241,10 +241,10 @@ public class CruiseTest
         onFx( () -> fire( "#refresh" ) );
         waitFor( "a new cruise", 30, () -> center( "#start" ) != null );
         assertEquals( 404, fixture.server.get( "/api/cruise" ).status );
-    }//end job7ExportFailure()
+    }//end step7ExportFailure()
 
     @Test
-    public void job8ToolsAndClose() throws Exception
+    public void step8ToolsAndClose() throws Exception
     {
         Platform.runLater( () -> item( "deleteEjectedBuckets" ).fire() );
         assertTrue( answer( ButtonType.YES ).startsWith( "You are about to delete the buckets" ) );
@@ -259,7 +259,7 @@ public class CruiseTest
         Platform.runLater( () -> item( "close" ).fire() );
         fx.join( 10000 );
         assertFalse( fx.isAlive() );
-    }//end job8ToolsAndClose()
+    }//end step8ToolsAndClose()
 
     /**
      * Saves through the view's Save button: the file chooser (the system's own, which only keys

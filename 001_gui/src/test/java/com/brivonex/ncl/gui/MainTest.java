@@ -19,7 +19,7 @@ import static com.brivonex.ncl.gui.GuiTestSupport.window;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 1: the client starts without a stored server connection, and with one.
+ * The client starts without a stored server connection, and with one.
  */
 public class MainTest
 {
