@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The server's own jobs, with no appliance configured: start, auth, admin API, cruise defaults,
+ * What the server does on its own, with no appliance configured: start, auth, admin API, cruise defaults,
  * API documents.
  */
 public class ServerApiTest {
